@@ -185,12 +185,12 @@ public class SipBox extends EditText implements KeyboardDelegate {
     private void initKeyBoard() {
         try {
             keyBoard = new SipKeyBoard(activity, this, resolveKeyBoardType(), true);
-            keyBoard.randomKeys = false;
-            SipKeyboardView keyboardView = keyBoard.keyboardView;
+            keyBoard.pendingReset = false;
+            SipKeyboardView keyboardView = keyBoard.popup;
             keyboardView.randomKeys = false;
-            keyboardView.shuffleKeys();
-            keyBoard.keyAnimation = true;
-            keyBoard.soundEnabled = true;
+            keyboardView.refreshKeyLabels();
+            keyBoard.keyOrderFixed = true;
+            keyBoard.soundLoaded = true;
             if (keyBoard.activity != null) {
                 AudioManager audioManager = (AudioManager) keyBoard.activity.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
@@ -284,7 +284,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
             SipKeyBoard.SIPKeyboardType type = resolveKeyBoardType();
             try {
                 if (keyBoard.keyboardType != type) {
-                    keyBoard.keyboardView = SipKeyboardView.create(keyBoard.activity, keyBoard, type);
+                    keyBoard.popup = SipKeyboardView.createKeyBoardView(keyBoard.activity, keyBoard, type);
                     keyBoard.keyboardType = type;
                     keyBoard.setBackgroundVisible(keyBoard.backgroundVisible);
                 }
@@ -306,8 +306,8 @@ public class SipBox extends EditText implements KeyboardDelegate {
     public void setPasswordRegularExpression(String aPasswordRegularExpression) {
         if (keyBoard != null) {
             try {
-                if (keyBoard.encryptEnabled) {
-                    keyBoard.passwordRegex = aPasswordRegularExpression;
+                if (keyBoard.encrypted) {
+                    keyBoard.matchRegex = aPasswordRegularExpression;
                     if (aPasswordRegularExpression != null) {
                         JniResult result = SipCryptorJni.SetMatchReg(keyBoard.cryptor.handle, aPasswordRegularExpression);
                         if (result.getErrorCode() != 0) {
@@ -331,7 +331,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
         this.serverRandom = randomKey;
         if (serverRandom != null && serverRandom.length() > 0 && keyBoard != null) {
             try {
-                if (keyBoard.encryptEnabled) {
+                if (keyBoard.encrypted) {
                     JniResult result = SipCryptorJni.SetServerRandom(keyBoard.cryptor.handle, randomKey);
                     if (result.getErrorCode() != 0) {
                         throw new CodeException(result.getErrorCode(), "error in SipCryptor.SetServerRandom()");
@@ -369,7 +369,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
 
     public void setKeyAnimationSwitcher(boolean keyAnimationSwitcher) {
         if (keyBoard != null) {
-            keyBoard.keyAnimation = keyAnimationSwitcher;
+            keyBoard.keyOrderFixed = keyAnimationSwitcher;
         }
         this.keyAnimationSwitcher = keyAnimationSwitcher;
     }
@@ -381,7 +381,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
     public void clearText() {
         if (keyBoard != null) {
             try {
-                if (keyBoard.encryptEnabled) {
+                if (keyBoard.encrypted) {
                     JniResult result = SipCryptorJni.ClearAllCharacters(keyBoard.cryptor.handle);
                     if (result.getErrorCode() != 0) {
                         throw new CodeException(result.getErrorCode(), "error in SipCryptor.ClearAllCharacters()");
@@ -406,7 +406,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
      * not reopen it.
      */
     private boolean showSecurityKeyBoard() throws CodeException {
-        if (keyBoard != null && keyBoard.keyboardView.isShowing()) {
+        if (keyBoard != null && keyBoard.popup.isShowing()) {
             return false;
         }
         // show the cursor, then hide InputMethod|SoftKeyboard
@@ -426,20 +426,20 @@ public class SipBox extends EditText implements KeyboardDelegate {
         if (this.getRootView().getWindowToken() != null) {
             // invoke the callback: beforeKeyboardShow(View pView, int pKeyboardHeight)
             if (delegate != null) {
-                delegate.beforeKeyboardShow(this, keyBoard.keyboardView.getHeight());
+                delegate.beforeKeyboardShow(this, keyBoard.popup.getHeight());
             }
             View rootView = this.getRootView();
-            if (keyBoard.keyboardView != null && !keyBoard.keyboardView.isShowing()
+            if (keyBoard.popup != null && !keyBoard.popup.isShowing()
                     && rootView.getRootView().getWindowToken() != null) {
                 int[] location = new int[2];
                 rootView.getRootView().getLocationOnScreen(location);
                 // offset that keeps the keyboard at the bottom of the root view
                 int offsetY = location[1] + rootView.getRootView().getHeight()
                         - keyBoard.activity.getWindowManager().getDefaultDisplay().getHeight();
-                if (keyBoard.randomKeys) {
-                    keyBoard.keyboardView.shuffleKeys();
+                if (keyBoard.pendingReset) {
+                    keyBoard.popup.refreshKeyLabels();
                 }
-                keyBoard.keyboardView.showAtLocation(rootView.getRootView(), Gravity.BOTTOM, 0, offsetY);
+                keyBoard.popup.showAtLocation(rootView.getRootView(), Gravity.BOTTOM, 0, offsetY);
             }
         }
         // The cursor is hidden now and turned back on about 500 ms later through uiHandler on the
@@ -478,7 +478,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
     }
 
     public void hideSecurityKeyBoard() {
-        if (keyBoard != null && keyBoard.keyboardView.isShowing()) {
+        if (keyBoard != null && keyBoard.popup.isShowing()) {
             keyBoard.dismissKeyboard();
         }
     }
@@ -496,7 +496,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
         SipEncryptInfo result = null;
         SipResult sipResult = null;
         if (keyBoard != null) {
-            if (keyBoard.encryptEnabled) {
+            if (keyBoard.encrypted) {
                 // -1073676285 is the error code reported for input that is too short.
                 if (keyBoard.minLength > keyBoard.inputLength) {
                     throw new CodeException(-1073676285, "input is shorter than minLength");
@@ -542,7 +542,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
             case KeyEvent.KEYCODE_BACK:
                 // Back closes only the secure keyboard and consumes the event; it goes on to the
                 // activity only when the keyboard is hidden.
-                if (keyBoard != null && keyBoard.keyboardView.isShowing()) {
+                if (keyBoard != null && keyBoard.popup.isShowing()) {
                     this.hideSecurityKeyBoard();
                     return true;
                 }
@@ -668,7 +668,7 @@ public class SipBox extends EditText implements KeyboardDelegate {
     public void onKeyboardDismiss() {
         // invoke the callback: afterKeyboardHidden(View pView, int pKeyboardHeight)
         if (delegate != null) {
-            delegate.afterKeyboardHidden(this, keyBoard.keyboardView.getHeight());
+            delegate.afterKeyboardHidden(this, keyBoard.popup.getHeight());
         }
     }
     //
@@ -686,9 +686,9 @@ public class SipBox extends EditText implements KeyboardDelegate {
                 // Fails if the state has a cryptor but no "input" string; that cannot happen with
                 // onSaveInstanceState, which writes both.
                 int length = text.length();
-                if (keyBoard.encryptEnabled && cryptorState instanceof SipCryptor) {
+                if (keyBoard.encrypted && cryptorState instanceof SipCryptor) {
                     if (keyBoard.cryptor != null) {
-                        keyBoard.releaseCryptor();
+                        keyBoard.restoreState();
                     }
                     keyBoard.cryptor = (SipCryptor) cryptorState;
                     keyBoard.inputLength = length;

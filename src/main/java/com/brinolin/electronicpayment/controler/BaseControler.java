@@ -13,6 +13,7 @@ import android.view.View;
 import com.brinolin.electronicpayment.CustomDialog;
 import com.brinolin.electronicpayment.DialogFixPassActivity;
 import com.brinolin.electronicpayment.controler.dialog.BusinessLoginControler;
+import com.brinolin.electronicpayment.globle.ConstantGloble;
 import com.brinolin.electronicpayment.globle.DataCenter;
 import com.brinolin.electronicpayment.globle.LogGloble;
 import com.brinolin.electronicpayment.httpConnection.BiiHttpEngine;
@@ -1002,7 +1003,7 @@ public abstract class BaseControler implements ControlerObserver, ImgageControle
 			@Override
 			public void run() {
 				try {
-					URL url = new URL(BASE_HTTP_URL_IMG + urlPath);
+					URL url = new URL(ConstantGloble.serverUrl(BASE_HTTP_URL_IMG + urlPath));
 					HttpURLConnection urlCon;
 					urlCon = (HttpURLConnection) url.openConnection();
 					urlCon.setRequestMethod("GET");

@@ -14,6 +14,19 @@ public class ConstantGloble {
 //	PRD
 	public static final String BASE_HTTP_URL = "http://203.0.113.10:8080/BII/api.do";
 	public static final String QRY_MESSAGE_CERCAL_URL = "";
+	/**
+	 * Setting: the system property epay.server (scheme://host:port) sends every request to that
+	 * address instead, keeping the path; unset, a URL is used as written.
+	 */
+	public static final String SERVER_SETTING = "epay.server";
+
+	public static String serverUrl(String url) {
+		String server = System.getProperty(SERVER_SETTING);
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		return server + java.net.URI.create(url).getRawPath();
+	}
 	
 	
 	// 动作事件

@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.brinolin.electronicpayment.controler.BaseControler;
+import com.brinolin.electronicpayment.globle.ConstantGloble;
 import com.brinolin.electronicpayment.globle.LogGloble;
 import com.brinolin.electronicpayment.json.DeviceUtils;
 import com.brinolin.electronicpayment.json.StringUtil;
@@ -184,7 +185,7 @@ public abstract class BaseHttpEngine {
 
 	// 生成HttpPost
 	public HttpPost gennerateHttpPost(String url)  {
-		httpPost = new HttpPost(url);
+		httpPost = new HttpPost(ConstantGloble.serverUrl(url));
 		
 		// 这里初始化保存cookie的key
 		String path = httpPost.getURI().getPath();

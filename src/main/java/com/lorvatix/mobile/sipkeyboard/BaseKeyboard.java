@@ -292,6 +292,7 @@ abstract class BaseKeyboard {
     int gap;
     int wideKeyWidth = 0;
     int topBarHeight = 40;
+    int topBarKeyHeight;
     int bodyHeight = 0;
     private String title;
     private String subtitle;

@@ -120,7 +120,7 @@ public class SipKeyBoard {
 		 * c核心 需要的初始值传入.
 		 */
 		cryptor = this.encrypted ? SipCryptor.create(activity) : null;
-		popup = SipKeyboardView.create(activity, this, this.keyboardType);
+		popup = SipKeyboardView.createKeyBoardView(activity, this, this.keyboardType);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class SipKeyBoard {
 		        // A new popup view is built only when the type really changes, and the background
 		        // setting is reapplied because the fresh view does not carry it over. On failure
 		        // the old popup and type are kept.
-		        popup = SipKeyboardView.create(this.activity,this,keyboardType);
+		        popup = SipKeyboardView.createKeyBoardView(this.activity,this,keyboardType);
 		        this.keyboardType = keyboardType;
 		        //是否设置背景
 		        this.setBackgroundVisible(backgroundVisible);

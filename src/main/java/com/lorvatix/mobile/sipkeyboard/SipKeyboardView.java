@@ -315,14 +315,14 @@ public final class SipKeyboardView extends PopupWindow implements
 			switch (v.getId()) {
 			case 102:
 				// 点击取消按钮
-				keyBoard.onClickCancel();
+				keyBoard.dismissKeyboard();
 				break;
 			case 100: {
 				// 点击删除按钮
-				if (keyBoard.listener.onDeleteCharacters()) {
-					if (keyBoard.encryptEnabled) {
+				if (keyBoard.delegate.onDeleteCharacters()) {
+					if (keyBoard.encrypted) {
 						JniResult result = SipCryptorJni
-								.DeleteCharacter(keyBoard.sipCryptor.handle);
+								.DeleteCharacter(keyBoard.cryptor.handle);
 						if (result.getErrorCode() != 0) {
 							throw new CodeException(result.getErrorCode(),
 									"error in SipCryptor.DeleteCharacter()");
@@ -336,8 +336,8 @@ public final class SipKeyboardView extends PopupWindow implements
 			}
 			case 101:
 				// 点击完成
-				if (keyBoard.listener != null) {
-					keyBoard.listener.onClickDone();
+				if (keyBoard.delegate != null) {
+					keyBoard.delegate.onClickDone();
 				}
 				break;
 			case 106:
@@ -355,10 +355,10 @@ public final class SipKeyboardView extends PopupWindow implements
 					// keyPressed chooses the shifted form of the label.
 					String label = KeyConstants.getKeyLabel(v.getId(),
 							((KeyLabelView) v).keyPressed);
-					if (keyBoard.listener.onInsertCharacters(label)) {
-						if (keyBoard.encryptEnabled) {
+					if (keyBoard.delegate.onInsertCharacters(label)) {
+						if (keyBoard.encrypted) {
 							JniResult result = SipCryptorJni.InsertCharacter(
-									keyBoard.sipCryptor.handle, label);
+									keyBoard.cryptor.handle, label);
 							if (result.getErrorCode() != 0) {
 								throw new CodeException(result.getErrorCode(),
 										"error in SipCryptor.InsertCharacter()");

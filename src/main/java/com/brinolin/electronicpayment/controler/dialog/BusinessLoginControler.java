@@ -325,7 +325,7 @@ public class BusinessLoginControler extends BaseControler {
 			@Override
 			public void run() {
 				try {
-					URL url = new URL("https://bii.example/BII/" + urlPath);
+					URL url = new URL(ConstantGloble.serverUrl("https://bii.example/BII/" + urlPath));
 					HttpURLConnection urlCon = (HttpURLConnection) url
 							.openConnection();
 					urlCon.setRequestMethod("GET");

@@ -422,7 +422,7 @@ public class LoginControler extends BaseControler {
 		m_Ob.responseOnclickData(405, null);
 	}
 	
-	public void sendReqForCardLoginErrorBack() {
+	public void sendReqForCardLoginErrorBack(int code) {
 		LogGloble.d(TAG, "回调失败");
 	}
 

@@ -982,7 +982,7 @@ public class ProPayDialogView extends ShowView {
 	/** 签约第三步点击确认的监听 */
 	public View.OnClickListener comfirm = new View.OnClickListener() {
 		public void onClick(View arg0) {
-			List<RegexpBean> regexps = new ArrayList<RegexpBean>();
+			ArrayList<RegexpBean> regexps = new ArrayList<RegexpBean>();
 			// 手机交易码(6位数字)
 			if (phonetxt != null) {
 				// Requires that the user has requested an SMS code on this dialog before
@@ -1066,7 +1066,7 @@ public class ProPayDialogView extends ShowView {
 	public View.OnClickListener modifytwoconfirmClick = new View.OnClickListener() {
 		public void onClick(View arg0) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			List<RegexpBean> regexps = new ArrayList<RegexpBean>();
+			ArrayList<RegexpBean> regexps = new ArrayList<RegexpBean>();
 			// Card login sends account number, card type, password or expiry/CVV2. The other login
 			// type sends the quota change with SMS/OTP factors.
 			if (DataCenter.getInstance().getLoginType().equals("card")) {
@@ -1243,7 +1243,7 @@ public class ProPayDialogView extends ShowView {
 			if ("".equals(text)) {
 				showDialog("请输入自设每日累计限额", mAct);
 			} else {
-				List<RegexpBean> regexps = new ArrayList<RegexpBean>();
+				ArrayList<RegexpBean> regexps = new ArrayList<RegexpBean>();
 				RegexpBean bean3 = new RegexpBean("自设每日累计限额", text, "LimitAmount");
 				regexps.add(bean3);
 				boolean result = mOb.regexpDateAndAlert(regexps);
@@ -1344,7 +1344,7 @@ public class ProPayDialogView extends ShowView {
 					if ("".equals(um)) {
 						showDialog("请输入每日累计限额", mAct);
 					} else {
-						List<RegexpBean> regexps = new ArrayList<RegexpBean>();
+						ArrayList<RegexpBean> regexps = new ArrayList<RegexpBean>();
 						RegexpBean bean3 = new RegexpBean("交易限额", um, "LimitAmount");
 						regexps.add(bean3);
 						boolean result = mOb.regexpDateAndAlert(regexps);
