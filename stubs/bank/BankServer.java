@@ -60,6 +60,13 @@ public class BankServer {
 		// One line per job area.
 		Methods[] areas = {
 				new SessionMethods(),
+				new CardLoginMethods(),
+				new AgreementMethods(),
+				new QuickPayMethods(),
+				new RecordMethods(),
+				new InternetPayMethods(),
+				new BusinessMethods(),
+				new FixPassMethods(),
 		};
 		for (Methods area : areas) {
 			area.register(table);

@@ -63,6 +63,9 @@ public class SessionMethods implements Methods {
 		}
 		session.clear();
 		session.customer = customer;
+		// Kept as received (cipher text), so the login's encrypted fields can be looked at later.
+		session.attrs.put("password", password);
+		session.attrs.put("password_RC", clientRandom);
 		JSONObject result = new JSONObject();
 		result.put("conversationId", session.newConversation());
 		result.put("loginName", loginName);

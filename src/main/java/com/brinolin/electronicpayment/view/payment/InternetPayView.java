@@ -280,9 +280,9 @@ public class InternetPayView extends ShowView{
 		}
 		mOpenedSetHighCostPerTime.setText(getMoney(cost));
 		String loginhint = map.get("loginHint");
-		// loginHint can be the text "null" because values elsewhere are built with + "". In that
-		// case the hint the user typed in step two is shown instead.
-		if(loginhint == null || "null".equals(loginhint))
+		// loginHint can be empty or the text "null" because values elsewhere are built with + "".
+		// In that case the hint the user typed in step two is shown instead, as getValues does.
+		if(loginhint == null || "".equals(loginhint) || "null".equals(loginhint))
 		{
 			mOpenedonlinehint.setText(mEtOnlinepayLoginHintInput+"");
 		}
