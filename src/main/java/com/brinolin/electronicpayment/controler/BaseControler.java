@@ -1057,9 +1057,9 @@ public abstract class BaseControler implements ControlerObserver, ImgageControle
 					act.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// On failure, 504 goes to quick pay, 1 goes to the business login
-							// view, and every other type goes to the login view.
-							if (type == 504) {
+							// On failure, 504 or 2 goes to quick pay as on success, 1 goes to the
+							// business login view, and every other type goes to the login view.
+							if (type == 504 || type == 2) {
 								QuickPayView.setImg("获取失败");
 							} else if (type == 1) {
 								((BusinessLoginView)BaseControler.this.mView).setImg("获取失败");
