@@ -178,8 +178,9 @@ public class ProPayDialogView extends ShowView {
 		// 开通协议第一步
 		case PRO_PAY_DIALOG_SIGN_FIRST: {
 			// Reset the selection so openonenext reports PRO_PAY_NO_CHOICE until the user taps a
-			// merchant row.
+			// merchant row, and the terms so each signing has them ticked anew.
 			locate = -1;
+			nextflag = false;
 			// 取出签约商户数据
 			JSONArray array = (JSONArray) DataCenter.getInstance()
 					.getPro_signed_merch_info();
@@ -462,6 +463,8 @@ public class ProPayDialogView extends ShowView {
 			month = null;
 			phonetxt = null;
 			useropt = null;
+			password = null;
+			cv2 = null;
 			if (DataCenter.getInstance().getLoginType().equals("card")) {
 				Map<String, Object> result = (Map<String, Object>) DataCenter
 						.getInstance().getmAPayCardVerify();

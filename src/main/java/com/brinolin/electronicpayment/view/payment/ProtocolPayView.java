@@ -462,6 +462,7 @@ public class ProtocolPayView extends ShowView {
 
 		@Override
 		public void onClick(View v) {
+			requestMap.clear();
 			ProPayDialogView.tran_per_day = null;
 			ProPayDialogView.pro_business_id = null;
 			mOb.responseOnclick(802, null);
