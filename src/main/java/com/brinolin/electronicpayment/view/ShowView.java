@@ -935,7 +935,7 @@ public abstract class ShowView {
 				try {
 					// 外来格式
 					SimpleDateFormat sdf1 = new SimpleDateFormat(
-							"yyyyMMddhhmmss");
+							"yyyyMMddHHmmss");
 					Date date = sdf1.parse(strDate);
 					// 转换成其他需要的格式
 					SimpleDateFormat sdf2 = new SimpleDateFormat(
