@@ -67,11 +67,10 @@ public class RemoteServicePad extends Service {
 	}
 
 	/**
-	 * Shared between the binder thread waiting in pay() and the caller of stopPay; neither field
-	 * is volatile.
+	 * Shared between the binder thread waiting in pay() and the caller of stopPay.
 	 */
-	private String playResult = "";
-	private boolean loop = true;
+	private volatile String playResult = "";
+	private volatile boolean loop = true;
 	private IRemoteServicePad.Stub mIBinder = new IRemoteServicePad.Stub() {
 
 		@Override
@@ -90,6 +89,8 @@ public class RemoteServicePad extends Service {
 		@Override
 		public String pay(String payInfo) throws RemoteException {
 			System.out.println("payInfo="+payInfo);
+			// Resets state before the activity is launched, so a stopPay arriving early is kept.
+			init();
 			// Closes every tracked activity so the payment login starts in a fresh task.
 			ScreenManager.getScreenManager().popAllActivity();
 			Intent it = new Intent(RemoteServicePad.this,
@@ -99,9 +100,6 @@ public class RemoteServicePad extends Service {
 			it.putExtra("result", payInfo);
 			RemoteServicePad.this.startActivity(it);
 
-			// Resets state after the activity is launched, so a stopPay arriving before this line
-			// would be overwritten and the wait would never end.
-			init();
 			// waits until stopPay() delivers the result
 			while (loop) {
 				try {

@@ -134,6 +134,8 @@ public class BusinessLoginControler extends BaseControler {
 	 * A tranType of "03" turns the features-pay flag on; any other value turns it off.
 	 */
 	public void setBusinessInfo(Object ob) {
+		// Each payment returns to the merchant once (594/596), so the flag starts cleared.
+		gotoBusinessClient = false;
 		businessInfo = ((Map<String, Object>) ob).get("result");
 		if ("03".equals("" + ((Map) businessInfo).get("tranType")))
 			DataCenter.getInstance().setFeaturesPay(true);
@@ -1872,8 +1874,9 @@ public class BusinessLoginControler extends BaseControler {
 	}
 
 	/**
-	 * Branches on resultFlag from the stored quick-pay login. "1" is the normal confirm, "0" the
-	 * first-use second step, and anything else shows the amortization view.
+	 * In the quick-pay flow (552) branches on resultFlag from the stored quick-pay login: "1" is the
+	 * normal confirm, "0" the first-use second step. The online-banking flow (133 on its account
+	 * page) shows the amortization view.
 	 */
 	public void httpSendPsnGetInstallmentsInfoCallBack(Object resultObj) {
 		BiiResponse response = (BiiResponse) resultObj;
@@ -1882,12 +1885,12 @@ public class BusinessLoginControler extends BaseControler {
 		@SuppressWarnings("unchecked")
 		Map<String, String> params = (Map<String, String>) body1.getResult();
 		DataCenter.getInstance().setMinOrderAmt(params.get("minOrderAmt"));
-		if ("1".equals(((Map<String, Object>) DataCenter.getInstance()
+		if (type == 552 && "1".equals(((Map<String, Object>) DataCenter.getInstance()
 				.getmCpayOrderLogin()).get("resultFlag"))) {
 			((BusinessLoginView) mView).creatViewForNomalUse_Confirm(act);
 			((BusinessLoginView) mView).setRandomKeyForMsg(DataCenter
 					.getInstance().getmRandomKey());
-		} else if ("0".equals(((Map<String, Object>) DataCenter.getInstance()
+		} else if (type == 552 && "0".equals(((Map<String, Object>) DataCenter.getInstance()
 				.getmCpayOrderLogin()).get("resultFlag"))) {
 			((BusinessLoginView) mView).creatViewForFirstUse_two(act);
 			if ("pass".equals(pass)) {

@@ -1952,6 +1952,8 @@ public class BusinessLoginView extends ShowView {
 		final String cardType = result.get("cardType").toString();
 		final String cardNumber = (String) result.get("cardNo");
 		final String mobileNumber = (String) result.get("mobileNumber");
+		// A new code page needs its own "get code" click.
+		isGetNumberChecked = false;
 		// The countdown length falls back to the previous value of time (60 on first use) when
 		// smcTrigerInterval is absent or not an integer.
 		try {
@@ -2543,6 +2545,8 @@ public class BusinessLoginView extends ShowView {
 		String mobileNumber = (String) result.get("holderName");
 		String preMessage = (String) result.get("cpayHintInfo");
 		String cardType = (String) result.get("cardType");
+		// A new code page needs its own "get code" click.
+		isGetNumberChecked = false;
 
 		// 获取短信验证码有限期
 		try {
