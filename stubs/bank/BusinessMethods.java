@@ -177,7 +177,7 @@ public class BusinessMethods implements Methods {
 		JSONObject customer = cardLogin(session, account, params, state);
 		JSONObject payConfig = merchant(state, order).getJSONObject("payConfig");
 		if (!"0".equals(payConfig.getString("CanCpay" + cardGroup(account)))) {
-			throw new BankError("epay.card_not_support", "该商户不支持使用此类银行卡进行中银快付支付");
+			throw new BankError("epay.card_not_support", "该商户不支持使用此类银行卡进行快捷支付支付");
 		}
 		JSONObject cpay = account.getJSONObject("cpay");
 		JSONObject result = new JSONObject();
@@ -234,7 +234,7 @@ public class BusinessMethods implements Methods {
 		JSONObject result = new JSONObject();
 		if (amount(order).compareTo(new BigDecimal(quota)) > 0) {
 			result.put("orderStatus", "0");
-			result.put("errorMessage", "订单金额超过中银快付单笔限额" + quota + "元。");
+			result.put("errorMessage", "订单金额超过快捷支付单笔限额" + quota + "元。");
 			return result;
 		}
 		if (params.containsKey("cpayHintInfo")) {

@@ -75,7 +75,7 @@ public class CardLoginMethods implements Methods {
 	/** The card's owner when the card exists and mobileL4 ends the owner's mobile number. */
 	private static JSONObject checkCard(JSONObject account, JSONObject params, BankState state) throws BankError {
 		if (account == null) {
-			throw new BankError("epay.card.acctno_error", "银行卡号或中银快付别名输入有误，请重新输入");
+			throw new BankError("epay.card.acctno_error", "银行卡号或快捷支付别名输入有误，请重新输入");
 		}
 		JSONObject customer = state.find("customers", "customerId", account.getString("customerId"));
 		String mobileL4 = params.getString("mobileL4");
