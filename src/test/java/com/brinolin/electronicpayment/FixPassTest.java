@@ -6,40 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-
-import bank.BankServer;
-import bank.Session;
 
 import cfca.mobile.sip.SipBox;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinolin.electronicpayment.controler.BaseControler;
-import com.brinolin.electronicpayment.controler.ElectronicPaymentControler;
-import com.brinolin.electronicpayment.controler.TransactionLogQueryControler;
-import com.brinolin.electronicpayment.controler.dialog.FixPassDialogControler;
-import com.brinolin.electronicpayment.controler.dialog.LoginControler;
-import com.brinolin.electronicpayment.controler.payment.InternetPayControler;
-import com.brinolin.electronicpayment.globle.ConstantGloble;
 import com.brinolin.electronicpaymentpad.R;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The password change a login asks for (loginStatus "2": password; "1": login name and password),
@@ -51,23 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FixPassTest extends BankTestSupport {
 
-	private static final String LETTERS = "qwertyuiopasdfghjklzxcvbnm";
-
 	private MainActivity main;
 
 	@Before
 	public void startMain() throws Exception {
 		// Each test changes a customer's record: a fresh stand-in from the seed data.
-		bank.stop();
-		bank = BankServer.start();
-		System.setProperty(ConstantGloble.SERVER_SETTING, bank.url());
-		// The controllers are singletons that outlive a test: start logged out, as a new process.
-		ElectronicPaymentControler.getInstanse().logout();
-		ElectronicPaymentControler.m_Self = null;
-		TransactionLogQueryControler.m_Self = null;
-		LoginControler.m_Self = null;
-		InternetPayControler.m_Self = null;
-		FixPassDialogControler.m_Self = null;
+		restartBank();
+		resetControlers();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -135,7 +107,7 @@ public class FixPassTest extends BankTestSupport {
 			}
 			fix.findViewById(R.id.btn_fixpass_stepone_first).performClick();
 			assertEquals(step[1], step[2], dialogMessage());
-			shownAlert().dismiss();
+			lastAlert().dismiss();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(fix.findViewById(R.id.btn_padpayment_sethighcostconfirm));
@@ -179,10 +151,7 @@ public class FixPassTest extends BankTestSupport {
 	private DialogFixPassActivity logInAndFix(String loginName, String action) throws Exception {
 		main.findViewById(R.id.pad_home_first_tab_ele_pay).performClick();
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
-		waitFor(() -> session() != null && session().randomKey != null);
-		((EditText) login.findViewById(R.id.ed_login_name)).setText(loginName);
-		typeSecure((SipBox) login.findViewById(R.id.ed_password), "pass1234");
-		login.findViewById(R.id.login_button_tele).performClick();
+		logInByName(login, loginName, "pass1234");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(action, shadowOf(main).peekNextStartedActivity().getAction());
 		DialogFixPassActivity fix = next(main, DialogFixPassActivity.class);
@@ -196,43 +165,5 @@ public class FixPassTest extends BankTestSupport {
 
 	private static JSONObject customer(String loginName) {
 		return bank.state().find("customers", "loginName", loginName);
-	}
-
-	/** The bank session of the app's stored cookie. */
-	private static Session session() {
-		return BaseControler.getCookieMap().isEmpty() ? null
-				: bank.session(BaseControler.getCookieMap().values().iterator().next());
-	}
-
-	/** The message of the alert shown last and still showing (request progress dialogs left out). */
-	private static String dialogMessage() {
-		AlertDialog dialog = shownAlert();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	private static AlertDialog shownAlert() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			Dialog d = shown.get(i);
-			if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-				return (AlertDialog) d;
-			}
-		}
-		return null;
-	}
-
-	/** Opens the box's own keyboard, presses the keys for text, then done. */
-	private static void typeSecure(SipBox box, String text) throws Exception {
-		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(keyboard);
-		assertTrue(keyboard.isShowing());
-		for (char c : text.toCharArray()) {
-			int id = Character.isDigit(c) ? 991 + (c - '0') : 1001 + LETTERS.indexOf(c);
-			keyboard.getContentView().findViewById(id).performClick();
-		}
-		keyboard.getContentView().findViewById(101).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

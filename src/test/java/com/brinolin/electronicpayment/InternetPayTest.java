@@ -6,37 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import cfca.mobile.sip.SipBox;
 
-import bank.Session;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.brinolin.electronicpayment.controler.BaseControler;
-import com.brinolin.electronicpayment.controler.ElectronicPaymentControler;
 import com.brinolin.electronicpaymentpad.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InternetPayTest extends BankTestSupport {
-
-	private static final String LETTERS = "qwertyuiopasdfghjklzxcvbnm";
 
 	@Test
 	public void openResetAddCancelAndClose() throws Exception {
@@ -153,13 +143,13 @@ public class InternetPayTest extends BankTestSupport {
 		click(main, R.id.btn_onlinepay_opensteptwo_next_step);
 		waitFor(() -> main.findViewById(R.id.btn_onlinepaythree_next) != null);
 		click(main, R.id.btn_onlinepaythree_next);
-		assertEquals("请先获取手机交易码", alert());
+		assertEquals("请先获取手机交易码", takeDialogMessage());
 		click(main, R.id.getmessage_paymentchange);
 		click(main, R.id.btn_onlinepaythree_next);
-		assertEquals("请输入短信中的手机交易码", alert());
+		assertEquals("请输入短信中的手机交易码", takeDialogMessage());
 		typeSecure((SipBox) main.findViewById(R.id.et_openstepthree_message), "123456");
 		click(main, R.id.btn_onlinepaythree_next);
-		assertEquals("请输入动态口令牌上的6位数字", alert());
+		assertEquals("请输入动态口令牌上的6位数字", takeDialogMessage());
 		assertFalse(onlinePay("liuyang02").getBooleanValue("open"));
 	}
 
@@ -179,7 +169,7 @@ public class InternetPayTest extends BankTestSupport {
 		for (String[] rule : rules) {
 			limit.setText(rule[0]);
 			click(quota, R.id.btn_paymentsethighcost_stepone);
-			assertEquals(rule[0], rule[1], alert());
+			assertEquals(rule[0], rule[1], takeDialogMessage());
 		}
 		assertEquals(null, quota.findViewById(R.id.btn_pagetwo_confirm));
 		assertEquals(null, session().attrs.get("onlinepay.pending"));
@@ -197,7 +187,7 @@ public class InternetPayTest extends BankTestSupport {
 		opened.remove("2002");
 		try {
 			click(cancel, R.id.btn_cardclose_confirm);
-			waitFor(() -> "该账户未开通网上支付功能".equals(alert()));
+			waitFor(() -> "该账户未开通网上支付功能".equals(takeDialogMessage()));
 			assertEquals(null, cancel.findViewById(R.id.btn_cancelcard_done));
 			assertTrue(cancel.findViewById(R.id.btn_cardclose_confirm).isShown());
 			assertEquals(JSONArray.parseArray("[\"2001\"]"), opened);
@@ -211,30 +201,20 @@ public class InternetPayTest extends BankTestSupport {
 		((EditText) main.findViewById(R.id.et_onlinepay_loginHint)).setText(hint);
 		((EditText) main.findViewById(R.id.et_onlinepay_sethighcost)).setText(limit);
 		click(main, R.id.btn_onlinepay_opensteptwo_next_step);
-		return alert();
+		return takeDialogMessage();
 	}
 
 	/** Logs in from the payment tab's first button and waits for the online-payment view. */
 	private static MainActivity login(String name) throws Exception {
-		// The controllers are singletons that outlive a test: start logged out.
-		ElectronicPaymentControler.getInstanse().logout();
+		resetControlers();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.pad_home_first_tab_ele_pay).performClick();
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
-		waitFor(() -> session() != null && session().randomKey != null);
-		((EditText) login.findViewById(R.id.ed_login_name)).setText(name);
-		typeSecure((SipBox) login.findViewById(R.id.ed_password), "pass1234");
-		login.findViewById(R.id.login_button_tele).performClick();
+		logInByName(login, name, "pass1234");
 		waitFor(() -> login.isFinishing());
 		waitFor(() -> main.findViewById(R.id.btn_onlinepay_open) != null
 				|| main.findViewById(R.id.btn_onlinepayopened_resetqouta) != null);
 		return main;
-	}
-
-	/** The bank session of the app's stored cookie. */
-	private static Session session() {
-		return BaseControler.getCookieMap().isEmpty() ? null
-				: bank.session(BaseControler.getCookieMap().values().iterator().next());
 	}
 
 	private static JSONObject onlinePay(String loginName) {
@@ -243,30 +223,6 @@ public class InternetPayTest extends BankTestSupport {
 
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The message of the alert shown last, which is then closed. */
-	private static String alert() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		String message = dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
-		if (dialog != null) {
-			dialog.dismiss();
-		}
-		return message;
-	}
-
-	/** Opens the box's own keyboard and presses its keys, then done. */
-	private static void typeSecure(SipBox box, String text) throws Exception {
-		box.requestFocus();
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(keyboard.isShowing());
-		for (char c : text.toCharArray()) {
-			int id = Character.isDigit(c) ? 991 + (c - '0') : 1001 + LETTERS.indexOf(c);
-			keyboard.getContentView().findViewById(id).performClick();
-		}
-		keyboard.getContentView().findViewById(101).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -7,17 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import bank.CardLoginMethods;
 import bank.Session;
@@ -26,12 +22,6 @@ import cfca.mobile.sip.SipBox;
 
 import com.brinolin.electronicpayment.controler.BaseControler;
 import com.brinolin.electronicpayment.controler.ElectronicPaymentControler;
-import com.brinolin.electronicpayment.controler.TransactionLogQueryControler;
-import com.brinolin.electronicpayment.controler.dialog.LoginControler;
-import com.brinolin.electronicpayment.controler.payment.InternetPayControler;
-import com.brinolin.electronicpayment.controler.payment.ProtocolPayControler;
-import com.brinolin.electronicpayment.controler.payment.QuickPayControler;
-import com.brinolin.electronicpayment.httpConnection.CustomProgressDialog;
 import com.brinolin.electronicpaymentpad.R;
 
 import java.util.Base64;
@@ -41,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -57,7 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class LoginTest extends BankTestSupport {
 
-	private static final String LETTERS = "qwertyuiopasdfghjklzxcvbnm";
 	/** zhangwei01's credit card with two agreements, its quick-pay nickname, and his phone's last 4. */
 	private static final String CARD = "6259070100002002";
 	private static final String NICKNAME = "zwcredit";
@@ -67,15 +54,7 @@ public class LoginTest extends BankTestSupport {
 
 	@Before
 	public void startMain() {
-		// The controllers are singletons that outlive a test and keep the views of the test
-		// before: start as a new process would, logged out.
-		ElectronicPaymentControler.getInstanse().logout();
-		ElectronicPaymentControler.m_Self = null;
-		TransactionLogQueryControler.m_Self = null;
-		LoginControler.m_Self = null;
-		InternetPayControler.m_Self = null;
-		ProtocolPayControler.m_self = null;
-		QuickPayControler.m_self = null;
+		resetControlers();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -83,7 +62,7 @@ public class LoginTest extends BankTestSupport {
 	public void userNameLoginOpensOnlinePayment() throws Exception {
 		DialogClientLoginActivity login = openLogin(R.id.pad_home_first_tab_ele_pay);
 		logInByName(login, "zhangwei01", "pass1234");
-		until(() -> main.findViewById(R.id.btn_onlinepayopened_resetqouta) != null);
+		waitFor(() -> main.findViewById(R.id.btn_onlinepayopened_resetqouta) != null);
 		assertTrue(login.isFinishing());
 		assertEquals("zhangwei01", session().customer.getString("loginName"));
 	}
@@ -92,34 +71,34 @@ public class LoginTest extends BankTestSupport {
 	public void agreementLoginByUserNameShowsSignedList() throws Exception {
 		DialogClientLoginActivity login = openLogin(R.id.pad_home_second_tab_ele_pay);
 		logInByName(login, "zhangwei01", "pass1234");
-		until(() -> texts(main.findViewById(R.id.ll)).contains("已签约的协议支付"));
+		waitFor(() -> texts(main.findViewById(R.id.ll)).contains("已签约的协议支付"));
 		assertTrue(login.isFinishing());
 	}
 
 	@Test
 	public void cardLoginConfirmsSmsCodeThenShowsAgreements() throws Exception {
 		DialogClientLoginActivity login = openLogin(R.id.pad_home_second_tab_ele_pay);
-		until(() -> session() != null && session().imageCode != null);
+		waitFor(() -> session() != null && session().imageCode != null);
 		String first = session().imageCode;
 		login.findViewById(R.id.login_normal).performClick();
-		until(() -> session().imageCode != null && !first.equals(session().imageCode));
+		waitFor(() -> session().imageCode != null && !first.equals(session().imageCode));
 		fillCard(login, CARD, PHONE_L4, session().imageCode);
 		login.findViewById(R.id.login_button_normal).performClick();
-		until(() -> login.findViewById(R.id.quickpay_step_two_confirm) != null);
+		waitFor(() -> login.findViewById(R.id.quickpay_step_two_confirm) != null);
 		assertTrue(texts(login.getWindow().getDecorView()).contains("138****0001"));
 
 		confirmSmsCode(login);
-		until(() -> texts(main.findViewById(R.id.ll)).contains("已签约的协议支付"));
+		waitFor(() -> texts(main.findViewById(R.id.ll)).contains("已签约的协议支付"));
 		assertEquals(CARD, session().card.getString("accountNumber"));
 	}
 
 	@Test
 	public void nicknameLoginOpensQuickPay() throws Exception {
 		DialogClientLoginActivity login = openLogin(R.id.pad_home_third_tab_ele_pay);
-		until(() -> session() != null && session().imageCode != null);
+		waitFor(() -> session() != null && session().imageCode != null);
 		fillCard(login, NICKNAME, PHONE_L4, session().imageCode);
 		login.findViewById(R.id.login_button_normal).performClick();
-		until(() -> login.isFinishing());
+		waitFor(() -> login.isFinishing());
 		next(login, DialogQuickPayActivity.class);
 		assertEquals(CARD, session().card.getString("accountNumber"));
 	}
@@ -130,14 +109,14 @@ public class LoginTest extends BankTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.pad_home_third_tab).performClick();
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
-		until(() -> session() != null && session().imageCode != null);
+		waitFor(() -> session() != null && session().imageCode != null);
 		fillCard(login, CARD, PHONE_L4, session().imageCode);
 		login.findViewById(R.id.login_button_normal).performClick();
-		until(() -> login.findViewById(R.id.quickpay_step_two_confirm) != null);
+		waitFor(() -> login.findViewById(R.id.quickpay_step_two_confirm) != null);
 		assertTrue(texts(login.getWindow().getDecorView()).contains("6259******2002\n手机号码：\n138****0001"));
 
 		confirmSmsCode(login);
-		until(() -> login.isFinishing() && main.findViewById(R.id.trac_search).getVisibility() == View.VISIBLE);
+		waitFor(() -> login.isFinishing() && main.findViewById(R.id.trac_search).getVisibility() == View.VISIBLE);
 		assertEquals(CARD, session().card.getString("accountNumber"));
 
 		// Logged in, the tab asks again for the SMS code only (type 505).
@@ -145,16 +124,16 @@ public class LoginTest extends BankTestSupport {
 		DialogClientLoginActivity again = next(main, DialogClientLoginActivity.class);
 		assertNotNull(again.findViewById(R.id.quickpay_step_two_confirm));
 		confirmSmsCode(again);
-		until(() -> again.isFinishing());
+		waitFor(() -> again.isFinishing());
 	}
 
 	@Test
 	public void secureBoxMasksTypingAndSendsCipherText() throws Exception {
 		DialogClientLoginActivity login = openLogin(R.id.pad_home_first_tab_ele_pay);
-		until(() -> session() != null && session().randomKey != null);
+		waitFor(() -> session() != null && session().randomKey != null);
 		SipBox box = (SipBox) login.findViewById(R.id.ed_password);
 		((EditText) login.findViewById(R.id.ed_login_name)).setText("zhangwei01");
-		PopupWindow keyboard = typeSecure(box, "abc1234");
+		PopupWindow keyboard = typeSecure(box, "abc1234", false);
 		assertEquals("••••••4", box.getText().toString());
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("•••••••", box.getText().toString());
@@ -172,7 +151,7 @@ public class LoginTest extends BankTestSupport {
 
 		typeSecure(box, "5");
 		login.findViewById(R.id.login_button_tele).performClick();
-		until(() -> session().customer != null);
+		waitFor(() -> session().customer != null);
 		// SM4-GCM: 12-byte nonce, the 6 typed bytes, 16-byte tag; SM2 of the 16-byte client random.
 		byte[] cipher = Base64.getDecoder().decode((String) session().attrs.get("password"));
 		assertEquals(12 + 6 + 16, cipher.length);
@@ -185,37 +164,37 @@ public class LoginTest extends BankTestSupport {
 		// Nobody logged in: the exit question (not answered here, it ends the process).
 		main.findViewById(R.id.quit_login).performClick();
 		assertEquals("您是否要退出中行电子支付客户端？", dialogMessage());
-		alert().dismiss();
+		lastAlert().dismiss();
 
 		// User name: Logout at the bank, back to the payment tab; the remembered name comes back.
 		DialogClientLoginActivity login = openLogin(R.id.pad_home_first_tab_ele_pay);
-		until(() -> session() != null && session().randomKey != null);
+		waitFor(() -> session() != null && session().randomKey != null);
 		((CheckBox) login.findViewById(R.id.checkBox1)).setChecked(true);
 		logInByName(login, "zhangwei01", "pass1234");
-		until(() -> main.findViewById(R.id.btn_onlinepayopened_resetqouta) != null);
+		waitFor(() -> main.findViewById(R.id.btn_onlinepayopened_resetqouta) != null);
 		Session loggedIn = session();
 		main.findViewById(R.id.quit_login).performClick();
 		assertEquals("是否确认退出登录?", dialogMessage());
-		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> "退出登录成功！".equals(dialogMessage()));
+		lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "退出登录成功！".equals(dialogMessage()));
 		assertNull(loggedIn.customer);
 		assertNull(main.findViewById(R.id.btn_onlinepayopened_resetqouta));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
 		assertEquals("zhangwei01", main.getSharedPreferences("config", Context.MODE_PRIVATE).getString("LOGIN_USERNAME", ""));
 		login = openLogin(R.id.pad_home_first_tab_ele_pay);
-		until(() -> session() != null && session().randomKey != null);
+		waitFor(() -> session() != null && session().randomKey != null);
 		assertEquals("zhangwei01", ((EditText) login.findViewById(R.id.ed_login_name)).getText().toString());
 
 		// Card (quick pay): cleared on this side only.
 		login.findViewById(R.id.login_close).performClick();
 		login = openLogin(R.id.pad_home_third_tab_ele_pay);
-		until(() -> session() != null && session().imageCode != null);
+		waitFor(() -> session() != null && session().imageCode != null);
 		fillCard(login, CARD, PHONE_L4, session().imageCode);
 		login.findViewById(R.id.login_button_normal).performClick();
 		DialogClientLoginActivity card = login;
-		until(() -> card.isFinishing());
+		waitFor(() -> card.isFinishing());
 		main.findViewById(R.id.quit_login).performClick();
-		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("退出成功！", dialogMessage());
 		assertTrue(BaseControler.getCookieMap().isEmpty());
@@ -226,7 +205,7 @@ public class LoginTest extends BankTestSupport {
 	@Test
 	public void emptyFieldsAndRulesStopTheRequest() throws Exception {
 		DialogClientLoginActivity login = openLogin(R.id.pad_home_second_tab_ele_pay);
-		until(() -> session() != null && session().randomKey != null);
+		waitFor(() -> session() != null && session().randomKey != null);
 		EditText name = (EditText) login.findViewById(R.id.ed_login_name);
 		View logIn = login.findViewById(R.id.login_button_tele);
 		logIn.performClick();
@@ -274,127 +253,50 @@ public class LoginTest extends BankTestSupport {
 		// An unknown user: the bank's message, and the image-code row appears for the retry.
 		DialogClientLoginActivity login = openLogin(R.id.pad_home_first_tab_ele_pay);
 		logInByName(login, "nobody01", "pass1234");
-		until(() -> "用户名或密码错误，请重新输入".equals(dialogMessage()));
+		waitFor(() -> "用户名或密码错误，请重新输入".equals(dialogMessage()));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.ll_pic).getVisibility());
 		assertFalse(login.isFinishing());
 		// The retry needs the image code.
 		((EditText) login.findViewById(R.id.ed_login_name)).setText("zhangwei01");
 		login.findViewById(R.id.login_button_tele).performClick();
 		assertEquals("请输入图形验证码", dialogMessage());
-		until(() -> session().imageCode != null);
+		waitFor(() -> session().imageCode != null);
 		((EditText) login.findViewById(R.id.imagecode_edit_text)).setText(session().imageCode);
 		login.findViewById(R.id.login_button_tele).performClick();
-		until(() -> main.findViewById(R.id.btn_onlinepayopened_resetqouta) != null);
+		waitFor(() -> main.findViewById(R.id.btn_onlinepayopened_resetqouta) != null);
 		assertEquals("zhangwei01", session().customer.getString("loginName"));
 		ElectronicPaymentControler.getInstanse().logout();
 
 		// A card with the wrong phone last 4, then a wrong SMS code.
 		login = openLogin(R.id.pad_home_second_tab_ele_pay);
 		login.findViewById(R.id.login_normal).performClick();
-		until(() -> session() != null && session().imageCode != null);
+		waitFor(() -> session() != null && session().imageCode != null);
 		fillCard(login, CARD, "9999", session().imageCode);
 		login.findViewById(R.id.login_button_normal).performClick();
-		until(() -> "手机号码后四位与银行预留手机号码不符，请重新输入".equals(dialogMessage()));
+		waitFor(() -> "手机号码后四位与银行预留手机号码不符，请重新输入".equals(dialogMessage()));
 		assertNull(login.findViewById(R.id.quickpay_step_two_confirm));
 
 		DialogClientLoginActivity card = login;
 		card.findViewById(R.id.cardusercode).performClick();
-		until(() -> session().imageCode != null);
+		waitFor(() -> session().imageCode != null);
 		fillCard(card, CARD, PHONE_L4, session().imageCode);
 		card.findViewById(R.id.login_button_normal).performClick();
-		until(() -> card.findViewById(R.id.quickpay_step_two_confirm) != null);
+		waitFor(() -> card.findViewById(R.id.quickpay_step_two_confirm) != null);
 		card.findViewById(R.id.quickpay_step_two_confirm).performClick();
 		assertEquals("请先获取手机交易码", dialogMessage());
 		card.findViewById(R.id.cardusercode).performClick();
-		until(() -> session().attrs.get(CardLoginMethods.SMS_CODE) != null);
+		waitFor(() -> session().attrs.get(CardLoginMethods.SMS_CODE) != null);
 		((EditText) card.findViewById(R.id.quickpay_pwd_val)).setText("12345");
 		card.findViewById(R.id.quickpay_step_two_confirm).performClick();
 		assertEquals("手机交易码由6位数字组成", dialogMessage());
 		((EditText) card.findViewById(R.id.quickpay_pwd_val)).setText("000000".equals(session().attrs.get(CardLoginMethods.SMS_CODE)) ? "111111" : "000000");
 		card.findViewById(R.id.quickpay_step_two_confirm).performClick();
-		until(() -> "手机交易码输入有误，请重新输入".equals(dialogMessage()));
+		waitFor(() -> "手机交易码输入有误，请重新输入".equals(dialogMessage()));
 		assertNull(session().card);
-	}
-
-	/** waitFor, telling on timeout what the app's last dialog said. */
-	private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		try {
-			waitFor(condition);
-		} catch (AssertionError e) {
-			throw new AssertionError("timed out; last dialog: " + dialogMessage());
-		}
 	}
 
 	private DialogClientLoginActivity openLogin(int tabButton) {
 		main.findViewById(tabButton).performClick();
 		return next(main, DialogClientLoginActivity.class);
-	}
-
-	/** Waits for the random key, types the name and the password on the box's keyboard, logs in. */
-	private static void logInByName(DialogClientLoginActivity login, String name, String password) throws Exception {
-		until(() -> session() != null && session().randomKey != null);
-		((EditText) login.findViewById(R.id.ed_login_name)).setText(name);
-		typeSecure((SipBox) login.findViewById(R.id.ed_password), password);
-		login.findViewById(R.id.login_button_tele).performClick();
-	}
-
-	private static void fillCard(Activity login, String card, String phoneL4, String code) {
-		((EditText) login.findViewById(R.id.ed_login_card)).setText(card);
-		((EditText) login.findViewById(R.id.ed_card_phoneno)).setText(phoneL4);
-		((EditText) login.findViewById(R.id.card_code_et)).setText(code);
-	}
-
-	/** On the SMS page: get the code, type what the bank sent, confirm. */
-	private static void confirmSmsCode(Activity login) throws Exception {
-		login.findViewById(R.id.cardusercode).performClick();
-		until(() -> session().attrs.get(CardLoginMethods.SMS_CODE) != null
-				&& ((TextView) login.findViewById(R.id.payment_phone_code_send)).getText().length() > 0);
-		((EditText) login.findViewById(R.id.quickpay_pwd_val)).setText((String) session().attrs.get(CardLoginMethods.SMS_CODE));
-		login.findViewById(R.id.quickpay_step_two_confirm).performClick();
-	}
-
-	/** The bank session of the app's stored cookie. */
-	private static Session session() {
-		return BaseControler.getCookieMap().isEmpty() ? null
-				: bank.session(BaseControler.getCookieMap().values().iterator().next());
-	}
-
-	/** The message of the last shown alert that is still up (progress dialogs left out), or null. */
-	private static String dialogMessage() {
-		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof CustomProgressDialog)) {
-				AlertDialog dialog = (AlertDialog) shown.get(i);
-				return dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : null;
-			}
-		}
-		return null;
-	}
-
-	/** The last alert dialog shown (progress dialogs left out). */
-	private static AlertDialog alert() {
-		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof CustomProgressDialog)) {
-				return (AlertDialog) shown.get(i);
-			}
-		}
-		return null;
-	}
-
-	/** Opens the box's own keyboard and presses the keys for text; returns the keyboard. */
-	private static PopupWindow typeSecure(SipBox box, String text) throws Exception {
-		// A touch focuses the box (its focus opens the keyboard) or, when focused, opens it.
-		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(keyboard);
-		assertTrue(keyboard.isShowing());
-		for (char c : text.toCharArray()) {
-			int id = Character.isDigit(c) ? 991 + (c - '0') : 1001 + LETTERS.indexOf(c);
-			keyboard.getContentView().findViewById(id).performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return keyboard;
 	}
 }

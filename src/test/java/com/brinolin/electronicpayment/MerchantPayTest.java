@@ -12,16 +12,12 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 
-import bank.BankServer;
-import bank.Session;
+import cfca.mobile.sip.SipBox;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brinolin.electronicpayment.controler.BaseControler;
-import com.brinolin.electronicpayment.globle.ConstantGloble;
 import com.brinolin.electronicpaymentpad.R;
 
 import java.util.concurrent.ExecutorService;
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,9 +62,7 @@ public class MerchantPayTest extends BankTestSupport {
 	/** Each test starts from the seed: orders paid and agreements signed in one do not carry over. */
 	@Before
 	public void freshBank() throws Exception {
-		bank.stop();
-		bank = BankServer.start();
-		System.setProperty(ConstantGloble.SERVER_SETTING, bank.url());
+		restartBank();
 	}
 
 	@Test
@@ -465,17 +458,9 @@ public class MerchantPayTest extends BankTestSupport {
 		return texts(dialog.getWindow().getDecorView());
 	}
 
-	/** Types digits into a SipBox through its own keyboard: focus opens it, then the keys and done. */
-	private void type(int id, String digits) throws Exception {
-		view(id).requestFocus();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(keyboard.isShowing());
-		for (char c : digits.toCharArray()) {
-			keyboard.getContentView().findViewById(991 + c - '0').performClick();
-		}
-		keyboard.getContentView().findViewById(101).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+	/** Types digits into a SipBox of the dialog through its own keyboard. */
+	private void type(int id, String digits) {
+		typeSecure((SipBox) view(id), digits);
 	}
 
 	/** The message of the tip shown next (not the "communicating" one), then dismissed. */
@@ -489,13 +474,5 @@ public class MerchantPayTest extends BankTestSupport {
 		alert.dismiss();
 		ShadowAlertDialog.reset();
 		return message;
-	}
-
-	/** The stand-in's session of the dialog's cookie, or null before the first reply. */
-	private static Session session() {
-		for (String cookie : BaseControler.getCookieMap().values()) {
-			return bank.session(cookie);
-		}
-		return null;
 	}
 }

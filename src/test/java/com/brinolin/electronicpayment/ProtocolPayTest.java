@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cfca.mobile.sip.SipBox;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brinolin.electronicpayment.controler.BaseControler;
 import com.brinolin.electronicpayment.controler.ElectronicPaymentControler;
 import com.brinolin.electronicpaymentpad.R;
 
@@ -29,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Agreement ("protocol") payment from the payment tab's second button: the signed list with
@@ -42,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ProtocolPayTest extends BankTestSupport {
-
-	private static final String LETTERS = "qwertyuiopasdfghjklzxcvbnm";
 
 	@Test
 	public void userNameLoginListsPagesSignsModifiesAndCancels() throws Exception {
@@ -117,7 +110,7 @@ public class ProtocolPayTest extends BankTestSupport {
 		main.findViewById(R.id.pro_sign_new).performClick();
 		DialogProtocalPayActivity sign = nextDialog(main);
 		sign.findViewById(R.id.next).performClick();
-		assertEquals("您尚未选择任何商户，请选择你要签约的商户", alert());
+		assertEquals("您尚未选择任何商户，请选择你要签约的商户", dialogMessage());
 		((ListView) sign.findViewById(R.id.merchlist)).performItemClick(null, 1, 1);
 		sign.findViewById(R.id.next).performClick();
 		waitFor(() -> sign.findViewById(R.id.nextstep) != null);
@@ -130,7 +123,7 @@ public class ProtocolPayTest extends BankTestSupport {
 			account.setText(c[0]);
 			limit.setText(c[1]);
 			sign.findViewById(R.id.nextstep).performClick();
-			assertEquals(c[2], alert());
+			assertEquals(c[2], dialogMessage());
 			if (c == cases[0]) {
 				sign.findViewById(R.id.check).performClick();
 			}
@@ -138,7 +131,7 @@ public class ProtocolPayTest extends BankTestSupport {
 		// The web account is signed already: the bank refuses, the page stays.
 		limit.setText("500");
 		sign.findViewById(R.id.nextstep).performClick();
-		waitFor(() -> "该商户网站账号已签约协议支付，请勿重复签约".equals(alert()));
+		waitFor(() -> "该商户网站账号已签约协议支付，请勿重复签约".equals(dialogMessage()));
 		assertNotNull(sign.findViewById(R.id.nextstep));
 		assertEquals(before, bank.state().items("agreements").size());
 		sign.findViewById(R.id.login_close).performClick();
@@ -153,7 +146,7 @@ public class ProtocolPayTest extends BankTestSupport {
 		((EditText) again.findViewById(R.id.merchuserid)).setText("zw_trip3");
 		((EditText) again.findViewById(R.id.usermade)).setText("500");
 		again.findViewById(R.id.nextstep).performClick();
-		assertEquals("请仔细阅读协议并勾选同意协议", alert());
+		assertEquals("请仔细阅读协议并勾选同意协议", dialogMessage());
 		again.findViewById(R.id.login_close).performClick();
 		waitFor(() -> again.isFinishing());
 		logOut(main);
@@ -163,9 +156,9 @@ public class ProtocolPayTest extends BankTestSupport {
 	public void cardWithoutAgreementsGetsItsDialogAndLoginAgain() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		DialogClientLoginActivity login = cardLoginSubmit(main, "6259070100002003", "0001");
-		waitFor(() -> login.isFinishing() && "您尚未签约任何商户的协议支付服务".equals(alert()));
+		waitFor(() -> login.isFinishing() && "您尚未签约任何商户的协议支付服务".equals(dialogMessage()));
 		assertEquals(0, ElectronicPaymentControler.getInstanse().getmTabLogin());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals("503", shadowOf(main).getNextStartedActivity().getType());
 	}
@@ -185,11 +178,11 @@ public class ProtocolPayTest extends BankTestSupport {
 		((EditText) modify.findViewById(R.id.year)).setText("30");
 		((EditText) modify.findViewById(R.id.mounth)).setText("13");
 		modify.findViewById(R.id.btn_pagetwo_confirm).performClick();
-		assertEquals("月应该小于12，请您重新输入", alert());
+		assertEquals("月应该小于12，请您重新输入", dialogMessage());
 		((EditText) modify.findViewById(R.id.mounth)).setText("11");
 		String token = session().token;
 		modify.findViewById(R.id.btn_pagetwo_confirm).performClick();
-		waitFor(() -> "信用卡有效期有误，请重新输入".equals(alert()) && !token.equals(session().token));
+		waitFor(() -> "信用卡有效期有误，请重新输入".equals(dialogMessage()) && !token.equals(session().token));
 		assertEquals("3000.00", first.getString("dailyQuota"));
 		((EditText) modify.findViewById(R.id.mounth)).setText("12");
 		modify.findViewById(R.id.btn_pagetwo_confirm).performClick();
@@ -253,23 +246,18 @@ public class ProtocolPayTest extends BankTestSupport {
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
 		waitFor(() -> login.findViewById(R.id.cardusercode) != null
 				&& ((ImageView) login.findViewById(R.id.cardusercode)).getDrawable() != null);
-		((EditText) login.findViewById(R.id.ed_login_card)).setText(cardNo);
-		((EditText) login.findViewById(R.id.ed_card_phoneno)).setText(mobileL4);
-		((EditText) login.findViewById(R.id.card_code_et)).setText(session().imageCode);
+		fillCard(login, cardNo, mobileL4, session().imageCode);
 		login.findViewById(R.id.login_button_normal).performClick();
 		waitFor(() -> login.findViewById(R.id.quickpay_pwd_val) != null);
-		login.findViewById(R.id.cardusercode).performClick();
-		waitFor(() -> session().attrs.get("epaySmsCode") != null);
-		((EditText) login.findViewById(R.id.quickpay_pwd_val)).setText((String) session().attrs.get("epaySmsCode"));
-		login.findViewById(R.id.quickpay_step_two_confirm).performClick();
+		confirmSmsCode(login);
 		return login;
 	}
 
 	/** Quits the login through the main window's button and its confirm dialog. */
 	private static void logOut(MainActivity main) throws Exception {
 		main.findViewById(R.id.quit_login).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> alert().startsWith("退出") && main.findViewById(R.id.tableRow2) == null);
+		lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> dialogMessage() != null && dialogMessage().startsWith("退出") && main.findViewById(R.id.tableRow2) == null);
 	}
 
 	/** Logs in by user name from the payment tab's second button and waits for the signed list. */
@@ -277,10 +265,7 @@ public class ProtocolPayTest extends BankTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.pad_home_second_tab_ele_pay).performClick();
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
-		waitFor(() -> login.findViewById(R.id.ed_password) != null && session() != null && session().randomKey != null);
-		((EditText) login.findViewById(R.id.ed_login_name)).setText("zhangwei01");
-		typeSecure((SipBox) login.findViewById(R.id.ed_password), "pass1234");
-		login.findViewById(R.id.login_button_tele).performClick();
+		logInByName(login, "zhangwei01", "pass1234");
 		waitFor(() -> login.isFinishing() && main.findViewById(R.id.tableRow2) != null && rowText(main, 0).length() > 0);
 		return main;
 	}
@@ -305,30 +290,5 @@ public class ProtocolPayTest extends BankTestSupport {
 			sb.append(item.get("text")).append(item.get("tail")).append('\n');
 		}
 		return sb.toString();
-	}
-
-	private static String alert() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-	}
-
-	private static bank.Session session() {
-		String cookie = BaseControler.getCookieMap().isEmpty() ? null
-				: BaseControler.getCookieMap().values().iterator().next();
-		return bank.session(cookie);
-	}
-
-	/** Opens the box's own keyboard and presses its keys, then done. */
-	private static void typeSecure(SipBox box, String text) throws Exception {
-		box.requestFocus();
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(keyboard.isShowing());
-		for (char c : text.toCharArray()) {
-			int id = Character.isDigit(c) ? 991 + (c - '0') : 1001 + LETTERS.indexOf(c);
-			keyboard.getContentView().findViewById(id).performClick();
-		}
-		keyboard.getContentView().findViewById(101).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -2,16 +2,12 @@ package com.brinolin.electronicpayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import bank.CardLoginMethods;
 import bank.Session;
@@ -19,11 +15,9 @@ import bank.Session;
 import cfca.mobile.sip.SipBox;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brinolin.electronicpayment.controler.BaseControler;
 import com.brinolin.electronicpayment.controler.ElectronicPaymentControler;
 import com.brinolin.electronicpayment.controler.dialog.QuickPayDialogControl;
 import com.brinolin.electronicpayment.globle.ConstantGloble;
-import com.brinolin.electronicpayment.httpConnection.CustomProgressDialog;
 import com.brinolin.electronicpaymentpad.R;
 
 import org.junit.Before;
@@ -31,14 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +59,7 @@ public class QuickPayTest extends BankTestSupport {
 		dialog.findViewById(R.id.check).performClick();
 		dialog.findViewById(R.id.quick_pay_open_one_next).performClick();
 		waitFor(() -> dialog.findViewById(R.id.password) != null);
-		typeSecure(dialog, R.id.password, "123456");
+		typeSecure((SipBox) dialog.findViewById(R.id.password), "123456");
 		dialog.findViewById(R.id.confirm).performClick();
 		waitFor(() -> dialog.findViewById(R.id.card_id_two) != null);
 		assertEquals("1", cpay.getString("open"));
@@ -82,7 +73,7 @@ public class QuickPayTest extends BankTestSupport {
 		waitFor(() -> dialog.findViewById(R.id.quickpay_phonenumber) != null);
 		type(dialog, R.id.newnickcard, "岁岁平安");
 		getCode(dialog);
-		typeSecure(dialog, R.id.phonetxt, smsCode());
+		typeSecure((SipBox) dialog.findViewById(R.id.phonetxt), smsCode());
 		dialog.findViewById(R.id.confirm).performClick();
 		waitFor(() -> "岁岁平安".equals(cpay.getString("hintInfo")) && dialog.findViewById(R.id.complish) != null);
 		dialog.findViewById(R.id.complish).performClick();
@@ -93,7 +84,7 @@ public class QuickPayTest extends BankTestSupport {
 		waitFor(() -> dialog.findViewById(R.id.newcardnick) != null);
 		type(dialog, R.id.newcardnick, "lypay");
 		getCode(dialog);
-		typeSecure(dialog, R.id.phonetxt, smsCode());
+		typeSecure((SipBox) dialog.findViewById(R.id.phonetxt), smsCode());
 		dialog.findViewById(R.id.confirm).performClick();
 		waitFor(() -> "lypay".equals(cpay.getString("nickname")) && dialog.findViewById(R.id.complish) != null);
 		dialog.findViewById(R.id.complish).performClick();
@@ -103,7 +94,7 @@ public class QuickPayTest extends BankTestSupport {
 		dialog.findViewById(R.id.close_quickpay).performClick();
 		waitFor(() -> dialog.findViewById(R.id.premsg) != null && dialog.findViewById(R.id.getmessage) != null);
 		getCode(dialog);
-		typeSecure(dialog, R.id.phonetxt, smsCode());
+		typeSecure((SipBox) dialog.findViewById(R.id.phonetxt), smsCode());
 		dialog.findViewById(R.id.confirm).performClick();
 		waitFor(() -> "0".equals(cpay.getString("open")) && dialog.findViewById(R.id.complish) != null);
 		dialog.findViewById(R.id.complish).performClick();
@@ -124,23 +115,23 @@ public class QuickPayTest extends BankTestSupport {
 		waitFor(() -> dialog.findViewById(R.id.cv2) != null);
 
 		dialog.findViewById(R.id.confirm).performClick();
-		assertEquals("请输入信用卡有效期月份", tip());
+		assertEquals("请输入信用卡有效期月份", takeDialogMessage());
 		type(dialog, R.id.mounth, "13");
 		type(dialog, R.id.year, "31");
-		typeSecure(dialog, R.id.cv2, "123");
+		typeSecure((SipBox) dialog.findViewById(R.id.cv2), "123");
 		dialog.findViewById(R.id.confirm).performClick();
-		assertEquals("信用卡有效期格式有误，应为两位小于12的数字", tip());
+		assertEquals("信用卡有效期格式有误，应为两位小于12的数字", takeDialogMessage());
 		type(dialog, R.id.mounth, "00");
 		dialog.findViewById(R.id.confirm).performClick();
-		assertEquals("信用卡有效期格式有误，应为两位大于00的数字", tip());
+		assertEquals("信用卡有效期格式有误，应为两位大于00的数字", takeDialogMessage());
 		type(dialog, R.id.mounth, "6");
 		dialog.findViewById(R.id.confirm).performClick();
-		assertEquals("月份应为2位数字", tip());
+		assertEquals("月份应为2位数字", takeDialogMessage());
 
 		type(dialog, R.id.mounth, "07");
 		dialog.findViewById(R.id.confirm).performClick();
-		waitFor(() -> shownTip() != null);
-		assertEquals("信用卡有效期输入有误，请重新输入", tip());
+		waitFor(() -> dialogMessage() != null);
+		assertEquals("信用卡有效期输入有误，请重新输入", takeDialogMessage());
 		assertEquals("0", cpay("2003").getString("open"));
 
 		type(dialog, R.id.mounth, "06");
@@ -158,34 +149,34 @@ public class QuickPayTest extends BankTestSupport {
 		Runnable next = () -> dialog.findViewById(R.id.quick_pay_open_one_next).performClick();
 
 		next.run();
-		assertEquals("预留信息最长60个英文字符或30个中文字符，不包含特殊字符（制表符，空格等）", tip());
+		assertEquals("预留信息最长60个英文字符或30个中文字符，不包含特殊字符（制表符，空格等）", takeDialogMessage());
 		type(dialog, R.id.newnickcard, "平安 喜乐");
 		next.run();
-		assertEquals("请点击获取手机交易码", tip());
+		assertEquals("请点击获取手机交易码", takeDialogMessage());
 		getCode(dialog);
 		next.run();
-		assertEquals("请输入短信中的手机交易码", tip());
+		assertEquals("请输入短信中的手机交易码", takeDialogMessage());
 		type(dialog, R.id.phonetxt, "12345");
 		next.run();
-		assertEquals("请仔细阅读协议并勾选同意协议", tip());
+		assertEquals("请仔细阅读协议并勾选同意协议", takeDialogMessage());
 		dialog.findViewById(R.id.check).performClick();
 		next.run();
-		assertEquals("手机交易码应为6位数字", tip());
+		assertEquals("手机交易码应为6位数字", takeDialogMessage());
 		String code = smsCode();
 		type(dialog, R.id.phonetxt, code);
 		type(dialog, R.id.newcardnick, "ly_card");
 		next.run();
-		assertEquals("支付卡别名只能由1-20位汉字、字母或数字组成", tip());
+		assertEquals("支付卡别名只能由1-20位汉字、字母或数字组成", takeDialogMessage());
 		type(dialog, R.id.newcardnick, "zwdebit");
 		next.run();
-		assertEquals("预留信息不能包含空格或特殊字符，只能由汉字、字母或数字组成", tip());
+		assertEquals("预留信息不能包含空格或特殊字符，只能由汉字、字母或数字组成", takeDialogMessage());
 		assertFalse(dialog.isFinishing());
 		assertEquals(code, smsCode());
 
 		type(dialog, R.id.newnickcard, "平安喜乐");
 		next.run();
-		waitFor(() -> shownTip() != null);
-		assertEquals("该账户别名已经存在", tip());
+		waitFor(() -> dialogMessage() != null);
+		assertEquals("该账户别名已经存在", takeDialogMessage());
 		assertEquals("0", cpay("2011").getString("open"));
 	}
 
@@ -198,10 +189,10 @@ public class QuickPayTest extends BankTestSupport {
 		waitFor(() -> dialog.findViewById(R.id.newcardnick) != null);
 		type(dialog, R.id.newcardnick, "zwcredit");
 		getCode(dialog);
-		typeSecure(dialog, R.id.phonetxt, smsCode());
+		typeSecure((SipBox) dialog.findViewById(R.id.phonetxt), smsCode());
 		dialog.findViewById(R.id.confirm).performClick();
-		waitFor(() -> shownTip() != null);
-		assertEquals("该支付卡别名已被使用，请重新设置", tip());
+		waitFor(() -> dialogMessage() != null);
+		assertEquals("该支付卡别名已被使用，请重新设置", takeDialogMessage());
 		assertEquals("lycard", cpay("2012").getString("nickname"));
 
 		Session session = session();
@@ -241,24 +232,17 @@ public class QuickPayTest extends BankTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		if (ElectronicPaymentControler.getInstanse().getmTabLogin() != 0) {
 			main.findViewById(R.id.quit_login).performClick();
-			latestTip().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals("退出成功！", tip());
+			assertEquals("退出成功！", takeDialogMessage());
 		}
 		main.findViewById(R.id.pad_home_third_tab_ele_pay).performClick();
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
 		waitFor(() -> login.findViewById(R.id.ed_login_card) != null && session() != null && session().imageCode != null);
-		((EditText) login.findViewById(R.id.ed_login_card)).setText(cardOrNickname);
-		((EditText) login.findViewById(R.id.ed_card_phoneno)).setText(last4);
-		((EditText) login.findViewById(R.id.card_code_et)).setText(session().imageCode);
+		fillCard(login, cardOrNickname, last4, session().imageCode);
 		login.findViewById(R.id.login_button_normal).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return next(login, DialogQuickPayActivity.class);
-	}
-
-	private static Session session() {
-		return BaseControler.getCookieMap().isEmpty() ? null
-				: bank.session(BaseControler.getCookieMap().values().iterator().next());
 	}
 
 	private static JSONObject cpay(String accountId) {
@@ -278,43 +262,5 @@ public class QuickPayTest extends BankTestSupport {
 
 	private static void type(DialogQuickPayActivity dialog, int id, String text) {
 		((EditText) dialog.findViewById(id)).setText(text);
-	}
-
-	/** Opens the box's own keyboard and presses its digit keys, then done. */
-	private static void typeSecure(DialogQuickPayActivity dialog, int id, String text) {
-		SipBox box = (SipBox) dialog.findViewById(id);
-		box.requestFocus();
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(keyboard.isShowing());
-		for (char c : text.toCharArray()) {
-			keyboard.getContentView().findViewById(991 + (c - '0')).performClick();
-		}
-		keyboard.getContentView().findViewById(101).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The showing tip's message (not the progress dialog's), or null. */
-	private static String shownTip() {
-		AlertDialog d = latestTip();
-		return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
-	}
-
-	/** The showing tip's message; the tip is then closed. */
-	private static String tip() {
-		String message = shownTip();
-		assertNotNull(message);
-		latestTip().dismiss();
-		return message;
-	}
-
-	private static AlertDialog latestTip() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof CustomProgressDialog)) {
-				return (AlertDialog) shown.get(i);
-			}
-		}
-		return null;
 	}
 }

@@ -47,6 +47,7 @@ public class StartTest extends BankTestSupport {
 		Bitmap bitmap = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
 		window.draw(new android.graphics.Canvas(bitmap));
 		File png = new File("target/main-window.png");
+		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

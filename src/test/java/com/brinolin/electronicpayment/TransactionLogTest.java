@@ -13,18 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import bank.CardLoginMethods;
-import bank.Session;
-
-import cfca.mobile.sip.SipBox;
-
-import com.brinolin.electronicpayment.controler.BaseControler;
 import com.brinolin.electronicpayment.controler.TransactionLogQueryControler;
 import com.brinolin.electronicpayment.controler.dialog.QueryDetailControler;
 import com.brinolin.electronicpayment.view.TransactionLogQueryView;
@@ -39,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +46,6 @@ public class TransactionLogTest extends BankTestSupport {
 			R.id.tableRow26, R.id.tableRow27, R.id.tableRow28 };
 	private static final int[] QUICK_ROWS = { R.id.tableRow12, R.id.tableRow13, R.id.tableRow14, R.id.tableRow16,
 			R.id.tableRow17, R.id.tableRow18 };
-	private static final String LETTERS = "qwertyuiopasdfghjklzxcvbnm";
 
 	private MainActivity main;
 
@@ -146,18 +135,18 @@ public class TransactionLogTest extends BankTestSupport {
 	@Test
 	public void cardWithoutAgreementsCannotQuery() throws Exception {
 		cardLogin(R.id.pad_home_second_tab, "6259070100002003");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("您尚未签约无法进行查询操作！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> dialogMessage() != null);
+		assertEquals("您尚未签约无法进行查询操作！", dialogMessage());
 		assertEquals(View.GONE, main.findViewById(R.id.trac_search).getVisibility());
 	}
 
 	@Test
 	public void expiredSessionEndsTheQuery() throws Exception {
 		userNameLogin();
-		bank.session(cookie()).clear();
+		session().clear();
 		log(R.id.tv_lastweek).performClick();
-		waitFor(() -> main.findViewById(R.id.ll).getVisibility() == View.VISIBLE && ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("会话已失效，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> main.findViewById(R.id.ll).getVisibility() == View.VISIBLE && dialogMessage() != null);
+		assertEquals("会话已失效，请重新登录", dialogMessage());
 		assertEquals(0, filled(ONLINE_ROWS, 0));
 	}
 
@@ -214,9 +203,8 @@ public class TransactionLogTest extends BankTestSupport {
 		pick(R.id.btn_enddate, end);
 		log(R.id.btn_query).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(tip, shadowOf(alert).getMessage().toString());
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(tip, dialogMessage());
+		lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Picks the date in the button's date dialog and confirms it. */
@@ -243,28 +231,18 @@ public class TransactionLogTest extends BankTestSupport {
 	private void cardLogin(int tab, String cardOrNickname) throws Exception {
 		main.findViewById(tab).performClick();
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
-		waitFor(() -> bank.session(cookie()) != null && bank.session(cookie()).imageCode != null);
-		Session session = bank.session(cookie());
-		((EditText) login.findViewById(R.id.ed_login_card)).setText(cardOrNickname);
-		((EditText) login.findViewById(R.id.ed_card_phoneno)).setText("0001");
-		((EditText) login.findViewById(R.id.card_code_et)).setText(session.imageCode);
+		waitFor(() -> session() != null && session().imageCode != null);
+		fillCard(login, cardOrNickname, "0001", session().imageCode);
 		login.findViewById(R.id.login_button_normal).performClick();
 		waitFor(() -> login.findViewById(R.id.quickpay_step_two_confirm) != null);
-		login.findViewById(R.id.cardusercode).performClick();
-		waitFor(() -> session.attrs.get(CardLoginMethods.SMS_CODE) != null);
-		((EditText) login.findViewById(R.id.quickpay_pwd_val)).setText((String) session.attrs.get(CardLoginMethods.SMS_CODE));
-		login.findViewById(R.id.quickpay_step_two_confirm).performClick();
+		confirmSmsCode(login);
 		waitFor(() -> login.isFinishing());
 	}
 
 	private void userNameLogin() throws Exception {
 		main.findViewById(R.id.pad_home_first_tab).performClick();
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
-		waitFor(() -> login.findViewById(R.id.ed_password) != null && bank.session(cookie()) != null
-				&& bank.session(cookie()).randomKey != null);
-		((EditText) login.findViewById(R.id.ed_login_name)).setText("zhangwei01");
-		typeSecure((SipBox) login.findViewById(R.id.ed_password), "pass1234");
-		login.findViewById(R.id.login_button_tele).performClick();
+		logInByName(login, "zhangwei01", "pass1234");
 		waitFor(() -> login.isFinishing());
 		waitForServerDate();
 	}
@@ -299,23 +277,5 @@ public class TransactionLogTest extends BankTestSupport {
 	/** A view of the query screen (the payment tab has a pager of its own). */
 	private View log(int id) {
 		return main.findViewById(R.id.trac_search).findViewById(id);
-	}
-
-	/** The stored session cookie as the app sends it. */
-	private static String cookie() {
-		return BaseControler.getCookieMap().isEmpty() ? null : BaseControler.getCookieMap().values().iterator().next();
-	}
-
-	/** Opens the box's own keyboard and presses its keys, then done. */
-	private static void typeSecure(SipBox box, String text) throws Exception {
-		box.requestFocus();
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		for (char c : text.toCharArray()) {
-			int id = Character.isDigit(c) ? 991 + (c - '0') : 1001 + LETTERS.indexOf(c);
-			keyboard.getContentView().findViewById(id).performClick();
-		}
-		keyboard.getContentView().findViewById(101).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
