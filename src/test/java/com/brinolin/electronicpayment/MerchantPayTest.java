@@ -327,6 +327,10 @@ public class MerchantPayTest extends BankTestSupport {
 		waitFor(() -> shown(R.id.business_quick_pay));
 		click(R.id.business_quick_pay);
 		waitFor(() -> shown(R.id.login_button_normal));
+		click(R.id.quickpay_quit);
+		waitFor(() -> shown(R.id.business_net_pay) && shown(R.id.business_quick_pay));
+		click(R.id.business_quick_pay);
+		waitFor(() -> shown(R.id.login_button_normal));
 		click(R.id.login_button_normal);
 		assertEquals("请输入支付卡号/支付卡别名", tip());
 		cardLogin(R.id.ed_login_card_qucik, "6259070100002012", R.id.ed_card_phoneno_quick, "9999", R.id.card_code_et_quick);

@@ -67,6 +67,10 @@ public class BusinessLoginView extends ShowView {
 	private static final String TAG = "BusinessLoginView";
 	// 登录界面
 	public static final int INIT_PAGE = 556;
+	/**
+	 * The pay types of the order's pay-type page, kept for going back to it.
+	 */
+	private String[] payTypes;
 	// 网银登录业务界面
 	public static final int LOGIN_NORMAL_LOGIN = 557;
 	// 电话银行登录业务界面
@@ -326,8 +330,8 @@ public class BusinessLoginView extends ShowView {
 
 		@Override
 		public void onClick(View v) {
-			// This redraws the dialog as the starting login page.
-			creatView(mAct, INIT_PAGE);
+			// This redraws the dialog as the pay-type page, with the pay types the order allows.
+			creatView(mAct, INIT_PAGE, payTypes);
 		}
 	};
 	/**
@@ -1799,6 +1803,7 @@ public class BusinessLoginView extends ShowView {
 	 */
 	public void creatView(Activity act, int flag,String[] typs){
 		mAct = act;
+		payTypes = typs;
 		LayoutInflater inflate = LayoutInflater.from(act);
 		Map<String, Object> result = (Map<String, Object>) DataCenter.getInstance()
 				.getmEpayOrderPreLogin();
