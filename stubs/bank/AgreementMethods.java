@@ -32,16 +32,12 @@ public class AgreementMethods implements Methods {
 			requireCard(session);
 			return state.object("limits").getJSONObject("bankCardQuota").clone();
 		});
-		// Also sent by the online-payment and transaction-log jobs: whoever registers first answers.
-		if (!t.containsKey("PsnCommonQueryAllChinaBankAccount")) {
-			t.put("PsnCommonQueryAllChinaBankAccount", this::accounts);
-		}
-		if (!t.containsKey("PsnSendSMSCodeToMobile")) {
-			t.put("PsnSendSMSCodeToMobile", (session, params, state) -> {
-				session.requireCustomer();
-				return new JSONObject();
-			});
-		}
+		// Also sent by the online-payment and transaction-log jobs.
+		t.put("PsnCommonQueryAllChinaBankAccount", this::accounts);
+		t.put("PsnSendSMSCodeToMobile", (session, params, state) -> {
+			session.requireCustomer();
+			return new JSONObject();
+		});
 		t.put("PsnEpaySignAgreementPayConfirm", this::signConfirm);
 		t.put("PsnEpaySignAgreementPay", this::sign);
 		t.put("PsnEpayModifyAgreementPayConfirm", this::modifyConfirm);
@@ -140,13 +136,7 @@ public class AgreementMethods implements Methods {
 			if (types != null && !types.contains(account.getString("accountType"))) {
 				continue;
 			}
-			JSONObject a = new JSONObject();
-			for (String key : new String[] { "accountId", "accountNumber", "accountType", "accountIbkNum", "nickName",
-					"cardDescriptionCode" }) {
-				a.put(key, account.getString(key));
-			}
-			a.put("nickname", account.getString("nickName"));
-			out.add(a);
+			out.add(InternetPayMethods.row(account));
 		}
 		return out;
 	}

@@ -38,16 +38,7 @@ public class InternetPayMethods implements Methods {
 			result.add(limit);
 			return result;
 		});
-		// Also sent by the agreement and transaction-log jobs: whoever registers first answers.
-		if (!t.containsKey("PsnCommonQueryAllChinaBankAccount")) {
-			t.put("PsnCommonQueryAllChinaBankAccount", this::allAccounts);
-		}
-		if (!t.containsKey("PsnSendSMSCodeToMobile")) {
-			t.put("PsnSendSMSCodeToMobile", (session, params, state) -> {
-				session.requireCustomer();
-				return new JSONObject();
-			});
-		}
+		// PsnCommonQueryAllChinaBankAccount and PsnSendSMSCodeToMobile: AgreementMethods answers them.
 		t.put("PsnEpayOpenOnlineServiceFullPre", this::openPre);
 		t.put("PsnEpayOpenOnlineServiceFull", this::open);
 		t.put("PsnEpayCloseOnlineService", this::close);
@@ -79,19 +70,8 @@ public class InternetPayMethods implements Methods {
 		return out;
 	}
 
-	private Object allAccounts(Session session, JSONObject params, BankState state) throws BankError {
-		JSONObject customer = session.requireCustomer();
-		JSONArray types = params.getJSONArray("accountType");
-		JSONArray out = new JSONArray();
-		for (JSONObject account : state.filter("accounts", "customerId", customer.getString("customerId"))) {
-			if (types == null || types.contains(account.getString("accountType"))) {
-				out.add(row(account));
-			}
-		}
-		return out;
-	}
-
-	private static JSONObject row(JSONObject account) {
+	/** An account as the account lists answer it (both nickname spellings). */
+	static JSONObject row(JSONObject account) {
 		JSONObject a = new JSONObject();
 		for (String key : new String[] { "accountId", "accountIbkNum", "accountNumber", "accountType", "nickName",
 				"cardDescriptionCode" }) {
