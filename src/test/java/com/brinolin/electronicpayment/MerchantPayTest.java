@@ -1,6 +1,7 @@
 package com.brinolin.electronicpayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,11 @@ import android.widget.Spinner;
 import cfca.mobile.sip.SipBox;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brinolin.electronicpaymentpad.R;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -132,6 +135,30 @@ public class MerchantPayTest extends BankTestSupport {
 		assertTrue(online.getBooleanValue("open"));
 		assertEquals("3000.00", online.getString("quota"));
 		assertEquals("2012", bank.state().find("records", "orderNo", order.getString("orderNo")).getString("accountId"));
+
+		// The next payment in the same app starts as the first one: paid only, every account offered.
+		pay("0", seed("880000000000001", "0", "01"));
+		waitFor(() -> shown(R.id.business_net_pay));
+		click(R.id.business_net_pay);
+		netLogin("zhangwei01");
+		waitFor(() -> shown(R.id.sn_payaccout) && ((Spinner) view(R.id.sn_payaccout)).getCount() == 3);
+		assertFalse(shown(R.id.bussiness_openandpay));
+		assertFalse(shown(R.id.open_success_info));
+	}
+
+	@Test
+	public void closingMessageReturnsNull() throws Exception {
+		// Only the debit card pays online, and it cannot pay an instalment order.
+		bank.state().find("customers", "loginName", "zhangwei01").getJSONObject("onlinePay")
+				.put("accountIds", new JSONArray(Arrays.asList("2001")));
+		pay("0", seed("880000000000002", "0", "01"));
+		waitFor(() -> shown(R.id.business_net_pay));
+		click(R.id.business_net_pay);
+		netLogin("zhangwei01");
+		waitFor(() -> "用户没有可以进行分期支付的帐号".equals(dialogMessage()));
+		lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertNull(result());
+		assertTrue(dialog.isFinishing());
 	}
 
 	@Test
@@ -188,13 +215,15 @@ public class MerchantPayTest extends BankTestSupport {
 		pay("1", request);
 		waitFor(() -> shown(R.id.login_button_tele));
 		assertTrue(texts().contains("首月会员费"));
-		netLogin("zhangwei01");
+		// Debit card 6216600100002011 has no nickname.
+		netLogin("liuyang02");
 		waitFor(() -> shown(R.id.protocol_nextstep));
 		select(R.id.sn_payaccout, 1);
 		((EditText) view(R.id.customerDayQuota)).setText("2000");
 		click(R.id.check_protocol);
 		click(R.id.protocol_nextstep);
 		waitFor(() -> shown(R.id.protocol_confirmstep));
+		type(R.id.et_security_factor, "654321");
 		click(R.id.btn_phone_confirm);
 		type(R.id.et_phone_confirm, "123456");
 		click(R.id.protocol_confirmstep);
@@ -204,6 +233,7 @@ public class MerchantPayTest extends BankTestSupport {
 		JSONObject agreement = bank.state().find("agreements", "holderMerId", "member_6002");
 		assertEquals(agreement.getString("agreementId"), result.getString("agrmtNo"));
 		assertEquals("2000.00", agreement.getString("dailyQuota"));
+		assertEquals("2011", agreement.getString("accountId"));
 		assertEquals("agreement", bank.state().find("records", "orderNo", request.getString("orderNo")).getString("kind"));
 	}
 
@@ -398,7 +428,9 @@ public class MerchantPayTest extends BankTestSupport {
 		payInfo.put("payType", payType);
 		payInfo.put("result", result);
 		Intent bind = new Intent("com.brinolin.electronicpayment.RemoteServicePad");
-		service = Robolectric.buildService(RemoteServicePad.class, bind).create().get();
+		if (service == null) {
+			service = Robolectric.buildService(RemoteServicePad.class, bind).create().get();
+		}
 		IBinder binder = service.onBind(bind);
 		IRemoteServicePad api = IRemoteServicePad.Stub.asInterface(binder);
 		String json = payInfo.toJSONString();

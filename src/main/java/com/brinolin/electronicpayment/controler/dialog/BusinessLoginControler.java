@@ -134,8 +134,11 @@ public class BusinessLoginControler extends BaseControler {
 	 * A tranType of "03" turns the features-pay flag on; any other value turns it off.
 	 */
 	public void setBusinessInfo(Object ob) {
-		// Each payment returns to the merchant once (594/596), so the flag starts cleared.
+		// Each payment returns to the merchant once (594/596) and starts as pay-only, not opened.
 		gotoBusinessClient = false;
+		BusinessLoginView.setIspay(true);
+		if (mView != null)
+			((BusinessLoginView) mView).setOpenSuccess(false);
 		businessInfo = ((Map<String, Object>) ob).get("result");
 		if ("03".equals("" + ((Map) businessInfo).get("tranType")))
 			DataCenter.getInstance().setFeaturesPay(true);
@@ -395,6 +398,11 @@ public class BusinessLoginControler extends BaseControler {
 		super.responseOnclick(type, data);
 		isBusinessClient = true;
 		switch (type) {
+		// A closing message (closePay) leaves without paying, as the back key does.
+		case 403:
+			goToBusinessClientPaying();
+			break;
+
 		case 350:
 			httpSendVerifyQotpMobileCode(data);
 			break;

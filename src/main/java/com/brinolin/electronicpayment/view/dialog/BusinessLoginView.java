@@ -1465,6 +1465,10 @@ public class BusinessLoginView extends ShowView {
 	public static void setIspay(boolean ispay) {
 		BusinessLoginView.ispay = ispay;
 	}
+
+	public void setOpenSuccess(boolean isOpenSuccess) {
+		this.isOpenSuccess = isOpenSuccess;
+	}
 	
 
 	@Override
@@ -3231,7 +3235,7 @@ public class BusinessLoginView extends ShowView {
                         .setVisibility(View.VISIBLE);
 
             // When not in pay-only mode, the open-and-pay header replaces the pay header. ispay is
-            // static, so this carries across instances.
+            // static; each payment sets it back (BusinessLoginControler.setBusinessInfo).
             if (!ispay) {
                 m_View.findViewById(R.id.bussiness_openandpay).setVisibility(
                         View.VISIBLE);
@@ -4097,7 +4101,7 @@ public class BusinessLoginView extends ShowView {
 						 }else{
 							 isChoiceAccout = false;
 							String info =  (String)acccoutAndNicknameMap.get(cardInfo);
-							String [] array = info.split("&");
+							String [] array = info.split("&", -1);
 							String number = array[0];
 							
 							
