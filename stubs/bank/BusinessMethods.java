@@ -378,6 +378,7 @@ public class BusinessMethods implements Methods {
 		if ("02".equals(request.getString("tranType"))) {
 			JSONObject record = record(request, params, "agreement");
 			record.put("accountId", account.getString("accountId"));
+			record.put("agreementId", agreement.getString("agreementId"));
 			record.put("orderNote", request.getString("orderNote"));
 			record.put("orderStatus", "1");
 			pay(request, record, params, state);

@@ -246,12 +246,7 @@ public class RecordMethods implements Methods {
 	}
 
 	private static JSONObject agreementRow(JSONObject r, JSONObject account, BankState state) {
-		JSONObject agreement = null;
-		for (JSONObject g : state.filter("agreements", "accountId", account.getString("accountId"))) {
-			if (g.getString("merchantId").equals(r.getString("merchantId"))) {
-				agreement = g;
-			}
-		}
+		JSONObject agreement = state.find("agreements", "agreementId", r.getString("agreementId"));
 		JSONObject row = new JSONObject();
 		row.put("payTime", r.getString("dateTime"));
 		row.put("orderTime", r.getString("dateTime"));

@@ -727,6 +727,7 @@ public final class R {
         public static final int tableRow12 = 2131493370;
         public static final int tableRow13 = 2131493371;
         public static final int tableRow14 = 2131493372;
+        public static final int tableRow15 = 2131493400;
         public static final int tableRow16 = 2131493373;
         public static final int tableRow17 = 2131493374;
         public static final int tableRow18 = 2131493375;

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brinolin.electronicpayment.controler.TransactionLogQueryControler;
 import com.brinolin.electronicpayment.controler.dialog.QueryDetailControler;
 import com.brinolin.electronicpayment.view.TransactionLogQueryView;
@@ -44,8 +45,8 @@ public class TransactionLogTest extends BankTestSupport {
 			R.id.tableRow46, R.id.tableRow47, R.id.tableRow48 };
 	private static final int[] PROTOCOL_ROWS = { R.id.tableRow22, R.id.tableRow23, R.id.tableRow24, R.id.tableRow25,
 			R.id.tableRow26, R.id.tableRow27, R.id.tableRow28 };
-	private static final int[] QUICK_ROWS = { R.id.tableRow12, R.id.tableRow13, R.id.tableRow14, R.id.tableRow16,
-			R.id.tableRow17, R.id.tableRow18 };
+	private static final int[] QUICK_ROWS = { R.id.tableRow12, R.id.tableRow13, R.id.tableRow14, R.id.tableRow15,
+			R.id.tableRow16, R.id.tableRow17, R.id.tableRow18 };
 
 	private MainActivity main;
 
@@ -130,6 +131,34 @@ public class TransactionLogTest extends BankTestSupport {
 		assertTrue(shown, shown.contains("zwcredit") && shown.contains("39.00") && shown.contains("无退货信息"));
 		detail.findViewById(R.id.dia_openpaymentchangethree_exit).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void sevenQuickPayRecordsShowOnOnePage() throws Exception {
+		cardLogin(R.id.pad_home_third_tab, "zwcredit");
+		waitForServerDate();
+		// Card 2002's quick-pay records of the last 60 days: 2 to 55 days ago, seven of them.
+		pick(R.id.btn_startdate, add(Calendar.getInstance(), Calendar.DAY_OF_MONTH, -60, 0));
+		log(R.id.btn_query).performClick();
+		waitFor(() -> filled(QUICK_ROWS, 0) == 7);
+		assertEquals(1, pager().getChildCount());
+	}
+
+	@Test
+	public void recordsKeepTheAgreementTheyWerePaidUnder() throws Exception {
+		// A newer agreement of card 2002 with the merchant of zw_digital.
+		JSONObject older = bank.state().find("agreements", "holderMerId", "zw_digital");
+		JSONObject newer = (JSONObject) older.clone();
+		newer.put("agreementId", "900000000001");
+		newer.put("holderMerId", "zw_digital_new");
+		bank.state().add("agreements", newer);
+		cardLogin(R.id.pad_home_second_tab, "6259070100002002");
+		waitForServerDate();
+		log(R.id.tv_lastthreemonth).performClick();
+		waitFor(() -> filled(PROTOCOL_ROWS, 1) == 7);
+		// The newest record, 199.00 three days ago, was paid under zw_digital's agreement.
+		assertEquals("199.00", bank.state().find("records", "orderNo", cell(R.id.tableRow22, 1)).getString("amount"));
+		assertEquals(older.getString("agreementId"), cell(R.id.tableRow22, 3));
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class TransactionLogQueryView extends ShowView {
 			R.id.tableRow44, R.id.tableRow45, R.id.tableRow46, R.id.tableRow47,
 			R.id.tableRow48 };
 	private int mTableIDsForQuickPay[] = { R.id.tableRow12, R.id.tableRow13,
-			R.id.tableRow14, R.id.tableRow16, R.id.tableRow17, R.id.tableRow18 };
+			R.id.tableRow14, R.id.tableRow15, R.id.tableRow16, R.id.tableRow17, R.id.tableRow18 };
 	private int mTableIDsForProtocol[] = { R.id.tableRow22, R.id.tableRow23,
 			R.id.tableRow24, R.id.tableRow25, R.id.tableRow26, R.id.tableRow27,
 			R.id.tableRow28 };
