@@ -176,7 +176,7 @@ public class AgreementMethods implements Methods {
 
 	private Object sign(Session session, JSONObject params, BankState state) throws BankError {
 		JSONObject customer = session.requireCustomer();
-		JSONObject pending = pending(session, params, state, "sign");
+		JSONObject pending = session.pending(PENDING, "sign", params, state);
 		if (!pending.getString("merchantId").equals(params.getString(MERCHANT_NO))
 				|| !pending.getString("holderMerId").equals(params.getString("holderMerId"))
 				|| !pending.getString("accountId").equals(params.getString("accountId"))
@@ -217,7 +217,7 @@ public class AgreementMethods implements Methods {
 
 	private Object modify(Session session, JSONObject params, BankState state) throws BankError {
 		JSONObject agreement = ownAgreement(session.requireCustomer(), params, state);
-		JSONObject pending = pending(session, params, state, "modify");
+		JSONObject pending = session.pending(PENDING, "modify", params, state);
 		if (!pending.getString("agreementId").equals(agreement.getString("agreementId"))
 				|| !pending.getString("quota").equals(params.getString("newDailyQuota"))) {
 			throw new BankError("epay.agreement.changed", "修改信息与确认信息不符，请重新操作");
@@ -256,7 +256,7 @@ public class AgreementMethods implements Methods {
 
 	private Object remove(Session session, JSONObject params, BankState state) throws BankError {
 		JSONObject agreement = ownAgreement(session.requireCustomer(), params, state);
-		JSONObject pending = pending(session, params, state, "remove");
+		JSONObject pending = session.pending(PENDING, "remove", params, state);
 		if (!pending.getString("agreementId").equals(agreement.getString("agreementId"))) {
 			throw new BankError("epay.agreement.changed", "解约信息与确认信息不符，请重新操作");
 		}
@@ -316,19 +316,6 @@ public class AgreementMethods implements Methods {
 			throw new BankError("epay.agreement.not_found", "协议不存在或已解约");
 		}
 		return agreement;
-	}
-
-	/** The confirm step of this kind, with the submit's token and the factors of its combination. */
-	private static JSONObject pending(Session session, JSONObject params, BankState state, String kind) throws BankError {
-		JSONObject pending = (JSONObject) session.attrs.get(PENDING);
-		if (pending == null || !kind.equals(pending.getString("kind"))) {
-			throw new BankError("validation.resubmit_same_session", "交易已失效，请重新操作");
-		}
-		session.checkToken(params);
-		for (Object factor : state.find("combins", "id", pending.getString("combinId")).getJSONArray("factors")) {
-			requireSecret(params, (String) factor, "Smc".equals(factor) ? "请输入手机交易码" : "请输入动态口令");
-		}
-		return pending;
 	}
 
 	/** An encrypted input: the cipher text and its client random. */

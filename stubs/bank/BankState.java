@@ -103,6 +103,16 @@ public class BankState {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** The account whose quick-pay nickname this is, or null. */
+	public JSONObject accountByNickname(String nickname) {
+		for (JSONObject account : items("accounts")) {
+			if (nickname != null && nickname.equals(account.getJSONObject("cpay").getString("nickname"))) {
+				return account;
+			}
+		}
+		return null;
+	}
+
 	/** Adds an object to a top-level list (made when absent). */
 	public void add(String list, JSONObject item) {
 		JSONArray array = data.getJSONArray(list);
@@ -158,6 +168,21 @@ public class BankState {
 		out.put("factorList", factorList);
 		out.put("smcTrigerInterval", data.getString("smcTrigerInterval"));
 		return out;
+	}
+
+	/** Each factor of the combination (Smc, Otp) must come with its cipher text and its "_RC". */
+	public void requireFactors(Object combinId, JSONObject params) throws BankError {
+		JSONObject combin = find("combins", "id", combinId);
+		if (combin == null) {
+			throw new BankError("validation.combin_invalid", "安全工具选择有误，请重新操作");
+		}
+		for (Object factor : combin.getJSONArray("factors")) {
+			String sent = params.getString((String) factor);
+			String random = params.getString(factor + "_RC");
+			if (sent == null || sent.trim().isEmpty() || random == null || random.trim().isEmpty()) {
+				throw new BankError("validation.secret_empty", "Smc".equals(factor) ? "请输入手机交易码" : "请输入动态口令");
+			}
+		}
 	}
 
 	/** A fresh random string of the given number of digits. */

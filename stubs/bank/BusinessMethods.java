@@ -149,7 +149,7 @@ public class BusinessMethods implements Methods {
 		JSONObject customer = session.requireCustomer();
 		JSONObject order = order(session);
 		session.checkToken(params);
-		checkFactors(session, params, state);
+		state.requireFactors(session.attrs.get("combinId"), params);
 		if (!params.getString("accountId").equals(session.attrs.get("accountId"))) {
 			throw new BankError("epay.account_changed", "支付账户与确认信息不一致，请重新操作");
 		}
@@ -169,10 +169,8 @@ public class BusinessMethods implements Methods {
 		JSONObject order = order(session);
 		String cardNo = params.getString("cardNo");
 		JSONObject account = state.find("accounts", "accountNumber", cardNo);
-		for (JSONObject a : state.items("accounts")) {
-			if (account == null && cardNo != null && cardNo.equals(a.getJSONObject("cpay").getString("nickname"))) {
-				account = a;
-			}
+		if (account == null) {
+			account = state.accountByNickname(cardNo);
 		}
 		JSONObject customer = cardLogin(session, account, params, state);
 		JSONObject payConfig = merchant(state, order).getJSONObject("payConfig");
@@ -342,7 +340,7 @@ public class BusinessMethods implements Methods {
 		String quota;
 		String verifyType;
 		if (session.customer != null) {
-			checkFactors(session, params, state);
+			state.requireFactors(session.attrs.get("combinId"), params);
 			account = state.find("accounts", "accountId", session.attrs.get("accountId"));
 			quota = params.getString("customerDayQuota");
 			verifyType = "1";
@@ -455,7 +453,7 @@ public class BusinessMethods implements Methods {
 		session.checkToken(params);
 		String quota;
 		if (session.customer != null) {
-			checkFactors(session, params, state);
+			state.requireFactors(session.attrs.get("combinId"), params);
 			quota = params.getString("customerDayQuota");
 		} else {
 			if (session.card == null || !Boolean.TRUE.equals(session.attrs.get("smsVerified"))) {
@@ -598,19 +596,6 @@ public class BusinessMethods implements Methods {
 			}
 			if (!account.getString("expDate").equals(params.getString("cardExpireDate"))) {
 				throw new BankError("epay.expdate_error", "信用卡有效期输入有误，请重新输入");
-			}
-		}
-	}
-
-	/** The factors of the combination chosen at the confirm step must each come with their cipher text. */
-	private static void checkFactors(Session session, JSONObject params, BankState state) throws BankError {
-		JSONObject combin = state.find("combins", "id", session.attrs.get("combinId"));
-		if (combin == null) {
-			throw new BankError("validation.combin_invalid", "安全工具选择有误，请重新操作");
-		}
-		for (Object factor : combin.getJSONArray("factors")) {
-			if (isEmpty(params.getString((String) factor)) || isEmpty(params.getString(factor + "_RC"))) {
-				throw new BankError("validation.factor_empty", "Otp".equals(factor) ? "请输入动态口令" : "请输入手机交易码");
 			}
 		}
 	}

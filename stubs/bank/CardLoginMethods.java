@@ -45,16 +45,8 @@ public class CardLoginMethods implements Methods {
 	private Object cPayCardPaymentVerify(Session session, JSONObject params, BankState state) throws BankError {
 		session.checkImageCode(params);
 		String value = params.getString("acctNoOrNickname");
-		JSONObject account = null;
-		if ("2".equals(params.getString("cardOrNicknameflag"))) {
-			for (JSONObject a : state.items("accounts")) {
-				if (value != null && value.equals(a.getJSONObject("cpay").getString("nickname"))) {
-					account = a;
-				}
-			}
-		} else {
-			account = state.find("accounts", "accountNumber", value);
-		}
+		JSONObject account = "2".equals(params.getString("cardOrNicknameflag")) ? state.accountByNickname(value)
+				: state.find("accounts", "accountNumber", value);
 		JSONObject customer = checkCard(account, params, state);
 		session.clear();
 		session.card = account;

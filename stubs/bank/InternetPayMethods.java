@@ -93,7 +93,7 @@ public class InternetPayMethods implements Methods {
 	private Object open(Session session, JSONObject params, BankState state) throws BankError {
 		JSONObject customer = session.requireCustomer();
 		JSONObject pay = customer.getJSONObject("onlinePay");
-		JSONObject pending = submit(session, params, state, "open");
+		JSONObject pending = session.pending(PENDING, "open", params, state);
 		if (!pending.getString("quota").equals(checkQuota(params.getString("quota"), pay.getString("dayMax")))) {
 			throw new BankError("epay.onlinepay.quota_changed", "自设每日累计限额与确认时不一致，请重新操作");
 		}
@@ -130,7 +130,7 @@ public class InternetPayMethods implements Methods {
 
 	private Object quota(Session session, JSONObject params, BankState state) throws BankError {
 		JSONObject pay = opened(session);
-		JSONObject pending = submit(session, params, state, "quota");
+		JSONObject pending = session.pending(PENDING, "quota", params, state);
 		if (!pending.getString("quota").equals(checkQuota(params.getString("quota"), pay.getString("dayMax")))) {
 			throw new BankError("epay.onlinepay.quota_changed", "自设每日累计限额与确认时不一致，请重新操作");
 		}
@@ -145,7 +145,7 @@ public class InternetPayMethods implements Methods {
 
 	private Object add(Session session, JSONObject params, BankState state) throws BankError {
 		JSONObject pay = opened(session);
-		submit(session, params, state, "add");
+		session.pending(PENDING, "add", params, state);
 		JSONArray ids = ownAccounts(session, params, state);
 		JSONArray opened = pay.getJSONArray("accountIds");
 		for (Object id : ids) {
@@ -190,22 +190,6 @@ public class InternetPayMethods implements Methods {
 		pending.put("quota", quota);
 		session.attrs.put(PENDING, pending);
 		return result;
-	}
-
-	/** A submit: its "...Pre" step, a token of this session and the combination's factors. */
-	private static JSONObject submit(Session session, JSONObject params, BankState state, String kind) throws BankError {
-		JSONObject pending = (JSONObject) session.attrs.get(PENDING);
-		if (pending == null || !kind.equals(pending.getString("kind"))) {
-			throw new BankError("validation.resubmit_same_session", "交易已失效，请重新操作");
-		}
-		session.checkToken(params);
-		for (Object factor : state.find("combins", "id", pending.getString("combinId")).getJSONArray("factors")) {
-			String key = (String) factor;
-			if (isEmpty(params.getString(key)) || isEmpty(params.getString(key + "_RC"))) {
-				throw new BankError("validation.secret_empty", "Smc".equals(key) ? "请输入手机交易码" : "请输入动态口令");
-			}
-		}
-		return pending;
 	}
 
 	/** The "checkedAccts" ids, each an account of this customer. */

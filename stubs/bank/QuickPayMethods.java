@@ -122,13 +122,8 @@ public class QuickPayMethods implements Methods {
 
 	/** Whether another card's quick pay already uses the nickname. */
 	private static boolean taken(BankState state, JSONObject card, String nickname) {
-		for (JSONObject other : state.items("accounts")) {
-			JSONObject cpay = other.getJSONObject("cpay");
-			if (other != card && cpay != null && nickname.equals(cpay.getString("nickname"))) {
-				return true;
-			}
-		}
-		return false;
+		JSONObject other = state.accountByNickname(nickname);
+		return other != null && other != card;
 	}
 
 	private static boolean empty(String s) {

@@ -67,6 +67,20 @@ public class Session {
 		}
 	}
 
+	/**
+	 * The confirm step of this kind, kept under key, that a submit finishes: with a token of this
+	 * session and the factors of the step's combination.
+	 */
+	public JSONObject pending(String key, String kind, JSONObject params, BankState state) throws BankError {
+		JSONObject pending = (JSONObject) attrs.get(key);
+		if (pending == null || !kind.equals(pending.getString("kind"))) {
+			throw new BankError("validation.resubmit_same_session", "交易已失效，请重新操作");
+		}
+		checkToken(params);
+		state.requireFactors(pending.getString("combinId"), params);
+		return pending;
+	}
+
 	/** Logout: the cookie stays known but carries nothing any more. */
 	public void clear() {
 		conversationId = null;
