@@ -1025,9 +1025,16 @@ public abstract class BaseControler implements ControlerObserver, ImgageControle
 					urlCon.setUseCaches(false);
 					// Stored cookies are attached only for the non-business client.
 					if (!isBusinessClient) {
+						StringBuilder cookieHeader = new StringBuilder();
 						for (Map.Entry<String, String> ck : getCookieMap().entrySet()) {
 							String cookie = ck.getKey() + "=" + ck.getValue();
-							urlCon.setRequestProperty("Cookie", cookie);
+							if (cookieHeader.length() > 0) {
+								cookieHeader.append("; ");
+							}
+							cookieHeader.append(cookie);
+						}
+						if (cookieHeader.length() > 0) {
+							urlCon.setRequestProperty("Cookie", cookieHeader.toString());
 						}
 					}
 					// Reading a header opens the connection. If no session cookie is stored yet,
