@@ -335,10 +335,11 @@ public class TransactionLogQueryControler extends LoginResponseBaseControler {
 		if(mView == null){
 			mView = new TransactionLogQueryView(this);
 		}
-		// CreatView always forces type 450, whatever type was set before. Agreement login (451)
-		// also goes through it, so its view is built as 450 until the sign-check callback rebuilds
-		// it.
-		mLoginType = 450;
+		// CreatView forces type 450 unless agreement login (451) was set before, so that type
+		// keeps its own view and its sign-relation check.
+		if (mLoginType != LOGIN_SECOND_TAB_LEFT) {
+			mLoginType = LOGIN_FIRST_TAB;
+		}
 		((TransactionLogQueryView) mView).creatView(act, mLoginType, mLoginType);
 	}
 	
