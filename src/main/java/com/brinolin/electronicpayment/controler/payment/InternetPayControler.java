@@ -438,7 +438,9 @@ public class InternetPayControler extends BaseControler {
 			}
 			// Only the first collected id is kept, so the "_combinId" sent on is always the id of
 			// the first map in "_combinList" that has one, whatever comes after it.
-			combinlist= ""+id.get(0);
+			if(!id.isEmpty()){
+				combinlist= ""+id.get(0);
+			}
 		}
 		
 		Map<String, Object> data = new HashMap<String, Object>();
