@@ -16,6 +16,7 @@ import com.brinolin.electronicpayment.json.StringUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
@@ -24,12 +25,14 @@ import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.ProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -47,6 +50,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -201,16 +205,20 @@ public abstract class BaseHttpEngine {
 
 	protected void httpGetHeaderSet() {
 		httpGet.setHeader("User-Agent", getUserAgent());
-		// setHeader replaces any earlier value, so with several cookies only the last one iterated
-		// is actually sent.
+		// All cookies are joined, so only a single Cookie header is sent.
 		if (!BaseControler.isCookieEmpty()) {
 			Set<Map.Entry<String, String>> cookieSet = BaseControler.getCookieMap()
 					.entrySet();
+			StringBuilder cookies = new StringBuilder();
 			for (Map.Entry<String, String> ck : cookieSet) {
 				String cookie = ck.getKey() + "=" + ck.getValue();
 				LogGloble.i("Cookie", "Cookie: " + ck.getKey());
-				httpGet.setHeader("Cookie", cookie);
+				if (cookies.length() > 0) {
+					cookies.append("; ");
+				}
+				cookies.append(cookie);
 			}
+			httpGet.setHeader("Cookie", cookies.toString());
 		}
 	}
 
@@ -248,6 +256,8 @@ public abstract class BaseHttpEngine {
 		// 处理返回值
 		if (reCode == 200) {
 			convertResponse(response, result);
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return result;
 	}
@@ -392,11 +402,28 @@ public abstract class BaseHttpEngine {
 			@Override
 			public URI getLocationURI(HttpResponse response,
 					HttpContext context) throws ProtocolException {
-				// If the Location header is absent this throws a NullPointerException; a relative
-				// value is passed on unresolved.
+				// A missing Location header is a protocol error; a relative value is resolved
+				// against the request.
 				Header locationHeader = response.getLastHeader("Location");
+				if (locationHeader == null) {
+					throw new ProtocolException("Redirect without location header: "
+							+ response.getStatusLine());
+				}
 				String newUri = locationHeader.getValue();
 				URI uri = URI.create(newUri);
+				if (!uri.isAbsolute()) {
+					HttpRequest request = (HttpRequest) context
+							.getAttribute(ExecutionContext.HTTP_REQUEST);
+					HttpHost target = (HttpHost) context
+							.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
+					try {
+						URI requestURI = URIUtils.rewriteURI(new URI(request
+								.getRequestLine().getUri()), target, true);
+						uri = URIUtils.resolve(requestURI, uri);
+					} catch (URISyntaxException e) {
+						throw new ProtocolException(e.getMessage(), e);
+					}
+				}
 				return uri;
 			}
 
