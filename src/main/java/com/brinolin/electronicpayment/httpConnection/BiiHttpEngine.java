@@ -86,12 +86,17 @@ public class BiiHttpEngine extends BaseHttpEngine {
 
 			Set<Map.Entry<String, String>> cookieSet = BaseControler.getCookieMap()
 					.entrySet();
+			StringBuilder cookies = new StringBuilder();
 			for (Map.Entry<String, String> ck : cookieSet) {
 				String cookie = ck.getKey() + "=" + ck.getValue();
 				LogGloble.i("Cookie", ck.getKey());
-				// Each cookie overwrites the last one, so only a single Cookie header is sent.
-				httpPost.setHeader("Cookie", cookie);
+				// All cookies are joined, so only a single Cookie header is sent.
+				if (cookies.length() > 0) {
+					cookies.append("; ");
+				}
+				cookies.append(cookie);
 			}
+			httpPost.setHeader("Cookie", cookies.toString());
 		}
 		
 		// The server reads the body as JSON only with these headers, so keep them in step with
