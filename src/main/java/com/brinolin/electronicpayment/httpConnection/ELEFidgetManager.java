@@ -455,6 +455,9 @@ public class ELEFidgetManager  {
 					LAST_VERSION = e.getAttributeValue(null, "version");
 					updataWord = e.getText(0);
 					MustUpdate = e.getAttributeValue(null, "mustupdate");
+					if (MustUpdate == null) {
+						MustUpdate = "";
+					}
 				}
 			}
 		}
