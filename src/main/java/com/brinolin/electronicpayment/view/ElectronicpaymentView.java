@@ -33,9 +33,10 @@ public class ElectronicpaymentView extends ShowView {
 	 *            登录选项卡类型
 	 */
 	public void setLoginTabType(int index) {
-		// Both buttons are hidden first, so only the one picked below is shown after any call.
+		// All three buttons are hidden first, so only the one picked below is shown after any call.
 		m_View.findViewById(R.id.buttonLogin11).setVisibility(View.GONE);
 		m_View.findViewById(R.id.buttonLogin12).setVisibility(View.GONE);
+		m_View.findViewById(R.id.buttonLogin13).setVisibility(View.GONE);
 		View loginButton = null;
 		int resId = 0;
 		// Index 0 or any value other than 450 to 453 leaves every login button hidden. 451 and 452
