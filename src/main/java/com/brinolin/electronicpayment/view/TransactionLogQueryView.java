@@ -822,8 +822,14 @@ public class TransactionLogQueryView extends ShowView {
 			if(pw != null && pw.isShowing()){
 				pw.dismiss();
 			}
-			// requestMap is shared with the paging listeners, so it is rebuilt on every click and
-			// currentIndex goes back to the first page.
+			// The date buttons only open a picker and leave requestMap as it is for the paging
+			// listeners.
+			if (v.getId() == R.id.btn_startdate || v.getId() == R.id.btn_enddate) {
+				createDateDialog((Button) v);
+				return;
+			}
+			// requestMap is shared with the paging listeners, so it is rebuilt on every other
+			// click and currentIndex goes back to the first page.
 			requestMap.clear();
 			ArrayList<String> accountIds_array = new ArrayList<String>();
 			accountIds_array.add(accountIds);
@@ -870,14 +876,6 @@ public class TransactionLogQueryView extends ShowView {
 			}
 			requestMap.put("currentIndex", "0");
 			switch (v.getId()) {
-			// 开始日期
-			case R.id.btn_startdate:
-				createDateDialog(mbtnStartDate);
-				break;
-			// 结束日期
-			case R.id.btn_enddate:
-				createDateDialog(mbtnEndDate);
-				break;
 			// 查询按钮
 			case R.id.btn_query:
 				mtvLastWeek.setTextColor(Color.BLUE);
@@ -1049,8 +1047,11 @@ public class TransactionLogQueryView extends ShowView {
 			index = number / 7;
 		}
 		// CURRENT_CHAPTER is static and moves by one only at a boundary: reaching page 25 enters
-		// chapter 2, and going below page 25 from chapter 2 steps back to chapter 1. Page 0 never
-		// changes the chapter.
+		// chapter 2, and going below page 25 from chapter 2 steps back to chapter 1. Any page in
+		// the first chapter, including page 0, sets chapter 1.
+		if (index < PAGE_CHAPTER) {
+			CURRENT_CHAPTER = 1;
+		}
 		if (index != 0 && index == CURRENT_CHAPTER * PAGE_CHAPTER) {
 			CURRENT_CHAPTER++;
 		}
@@ -1079,6 +1080,7 @@ public class TransactionLogQueryView extends ShowView {
 			}
 			text.setOnClickListener(textClick);
 		}
+		final int pageCount = page;
 		m_View.findViewById(R.id.button_page_right).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -1091,8 +1093,9 @@ public class TransactionLogQueryView extends ShowView {
 								+ "  + content.getChildCount()="
 								+ content.getChildCount());
 						// Moves forward one page of seven records while the current page is within
-						// the current chapter; it does not check the total page count.
-						if (number / 7 < CURRENT_CHAPTER * PAGE_CHAPTER) {
+						// the current chapter and is not the last page.
+						if (number / 7 < CURRENT_CHAPTER * PAGE_CHAPTER
+								&& number / 7 + 1 < pageCount) {
 							requestMap.put("currentIndex", "" + (number + 7));
 							mOb.responseOnclick(ONLINE_RECODE_SEARCH, requestMap);
 						}
