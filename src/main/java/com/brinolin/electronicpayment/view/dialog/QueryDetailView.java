@@ -466,7 +466,7 @@ public class QueryDetailView extends ShowView {
 
 			JSONArray japay1 = (JSONArray) map1.get("listPay");
 			List<Map<String, String>> listpay1 = new ArrayList<Map<String, String>>();
-			for (int i = 0; i < japay1.size(); i++) {
+			for (int i = 0; japay1 != null && i < japay1.size(); i++) {
 				Map<String, String> payMap = (Map<String, String>) japay1.get(i);
 				listpay1.add(payMap);
 			}
@@ -497,7 +497,7 @@ public class QueryDetailView extends ShowView {
 			JSONArray jaback1 = (JSONArray) map1.get("listBack");
 
 			// An empty listBack shows the none text and leaves the switch early.
-			if (jaback1.size() == 0) {
+			if (jaback1 == null || jaback1.size() == 0) {
 				footer = (TextView) m_View.findViewById(R.id.backdetail_none);
 				footer.setVisibility(View.VISIBLE);
 				backList.setVisibility(View.GONE);
@@ -624,14 +624,10 @@ public class QueryDetailView extends ShowView {
 					Map<String, Object> mlistMap = listpay11.get(i);
 					for (int j = 0; j < textForProtocolUserNamePay.length; j++) {
 						Map<String, String> listmap = new HashMap<String, String>();
-						// A record that is not a return shows backdetail_none but leaves backList
-						// visible. Only records with backFlag true add rows, labelled with the
-						// return labels.
+						// A record that is not a return adds no rows. Only records with backFlag
+						// true add rows, labelled with the return labels.
 						if (!Boolean.valueOf((Boolean) mlistMap
 								.get("backFlag"))) {
-							footer = (TextView) m_View
-									.findViewById(R.id.backdetail_none);
-							footer.setVisibility(View.VISIBLE);
 							break;
 						}
 						String resultVaule = getRealValue(
@@ -648,6 +644,10 @@ public class QueryDetailView extends ShowView {
 						}
 					}
 				}
+			}
+			if (al11.isEmpty()) {
+				footer = (TextView) m_View.findViewById(R.id.backdetail_none);
+				footer.setVisibility(View.VISIBLE);
 			}
 			DetailAdapter ad2111 = new DetailAdapter(act, al11);
 			backList.setAdapter(ad2111);
