@@ -26,6 +26,8 @@ final class NumberKeyboard extends BaseKeyboard {
     @Override
     final void measureScreen() {
         super.measureScreen();
+        // In landscape the keys take the wider area that the margins were measured with.
+        numberKeyWidth = getKeyAreaWidth();
         // 键盘高度
         bodyHeight = (keyHeight + verticalMargin * 2) * rowCount + topBarHeight;
         // 完成按钮宽度
@@ -168,9 +170,9 @@ final class NumberKeyboard extends BaseKeyboard {
 
     @Override
     public final int getKeyAreaWidth() {
-        // In landscape each call adds 10 to numberKeyWidth permanently, so repeated calls keep
-        // widening the key.
-        return landscape ? numberKeyWidth += 10 : numberKeyWidth;
+        // In landscape the reported width is 10 more than numberKeyWidth; the field itself is
+        // not changed here.
+        return landscape ? numberKeyWidth + 10 : numberKeyWidth;
     }
 
     @Override
