@@ -370,7 +370,9 @@ public class SipKeyBoard {
 		        // A new popup view is built only when the type really changes, and the background
 		        // setting is reapplied because the fresh view does not carry it over. On failure
 		        // the old popup and type are kept.
-		        popup = SipKeyboardView.createKeyBoardView(this.activity,this,keyboardType);
+		        SipKeyboardView newPopup = SipKeyboardView.createKeyBoardView(this.activity,this,keyboardType);
+		        this.dismissKeyboard();
+		        popup = newPopup;
 		        this.keyboardType = keyboardType;
 		        //是否设置背景
 		        this.setBackgroundVisible(backgroundVisible);
