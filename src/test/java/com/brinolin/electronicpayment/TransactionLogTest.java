@@ -113,6 +113,31 @@ public class TransactionLogTest extends BankTestSupport {
 	}
 
 	@Test
+	public void userNameLoginOnTheAgreementTabOpensAgreementRecords() throws Exception {
+		main.findViewById(R.id.pad_home_second_tab).performClick();
+		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
+		logInByName(login, "zhangwei01", "pass1234");
+		waitFor(() -> login.isFinishing());
+		waitForServerDate();
+		log(R.id.tv_lastthreemonth).performClick();
+		waitFor(() -> filled(PROTOCOL_ROWS, 1) == 7);
+		int row = 0;
+		for (int id : PROTOCOL_ROWS) {
+			if ("往返机票".equals(bank.state().find("records", "orderNo", cell(id, 1)).getString("orderNote"))) {
+				row = id;
+			}
+		}
+
+		// Its one payment and its one return: the return is listed, without the no-return notice.
+		((ViewGroup) log(row)).getChildAt(1).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		DialogQueryDetailActivity detail = next(main, DialogQueryDetailActivity.class);
+		String shown = texts(detail.findViewById(R.id.dia_bg));
+		assertTrue(shown, shown.contains("1,200.00") && shown.contains("300.00"));
+		assertEquals(View.GONE, detail.findViewById(R.id.backdetail_none).getVisibility());
+	}
+
+	@Test
 	public void nicknameLoginQueriesPagesAndOpensQuickPayDetail() throws Exception {
 		cardLogin(R.id.pad_home_third_tab, "zwcredit");
 		waitForServerDate();
@@ -202,10 +227,15 @@ public class TransactionLogTest extends BankTestSupport {
 		userNameLogin();
 		log(R.id.tv_lastthreemonth).performClick();
 		waitFor(() -> filled(ONLINE_ROWS, 0) == 7);
+		// A date picker opened and cancelled keeps the range the pages are asked for with.
+		log(R.id.btn_startdate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_diadate_cancle).performClick();
 		log(R.id.button_page_right).performClick();
 		waitFor(() -> filled(ONLINE_ROWS, 0) == 3);
 		assertNull(pager().getChildAt(0).getBackground());
 		assertNotNull(pager().getChildAt(1).getBackground());
+		// The last page has no next one.
+		log(R.id.button_page_right).performClick();
 		log(R.id.button_page_left).performClick();
 		waitFor(() -> filled(ONLINE_ROWS, 0) == 7);
 
