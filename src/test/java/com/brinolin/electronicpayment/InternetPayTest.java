@@ -127,6 +127,14 @@ public class InternetPayTest extends BankTestSupport {
 		waitFor(() -> main.findViewById(801) != null);
 		EditText hint = (EditText) main.findViewById(R.id.et_onlinepay_loginHint);
 		EditText limit = (EditText) main.findViewById(R.id.et_onlinepay_sethighcost);
+		// typed past its 60 places (a Chinese character takes two) at the end, the new character goes
+		// and the cursor stays at the end
+		String full = "平安喜乐平安喜乐平安喜乐平安喜乐平安喜乐平安喜乐平安喜乐平安";
+		hint.setText(full);
+		hint.setSelection(full.length());
+		hint.getText().append("乐");
+		assertEquals(full, hint.getText().toString());
+		assertEquals(full.length(), hint.getSelectionStart());
 		assertEquals("请输入预留信息", stepTwo(main, "", "3000"));
 		assertEquals("预留信息不能包含空格或特殊字符，只能由汉字、字母或数字组成", stepTwo(main, "平安 喜乐", "3000"));
 		assertEquals("请输入自设每日累计限额", stepTwo(main, "平安喜乐", ""));
