@@ -404,7 +404,7 @@ public class BusinessLoginControler extends BaseControler {
 		isBusinessClient = true;
 		switch (type) {
 		// A closing message (closePay) leaves without paying, as the back key does.
-		case 403:
+		case ShowView.DIALOG_CLOSE:
 			goToBusinessClientPaying();
 			break;
 
@@ -1898,12 +1898,12 @@ public class BusinessLoginControler extends BaseControler {
 		@SuppressWarnings("unchecked")
 		Map<String, String> params = (Map<String, String>) body1.getResult();
 		DataCenter.getInstance().setMinOrderAmt(params.get("minOrderAmt"));
-		if (type == 552 && "1".equals(((Map<String, Object>) DataCenter.getInstance()
+		if (type == BusinessLoginView.QUICK_PAY_CLICK && "1".equals(((Map<String, Object>) DataCenter.getInstance()
 				.getmCpayOrderLogin()).get("resultFlag"))) {
 			((BusinessLoginView) mView).creatViewForNomalUse_Confirm(act);
 			((BusinessLoginView) mView).setRandomKeyForMsg(DataCenter
 					.getInstance().getmRandomKey());
-		} else if (type == 552 && "0".equals(((Map<String, Object>) DataCenter.getInstance()
+		} else if (type == BusinessLoginView.QUICK_PAY_CLICK && "0".equals(((Map<String, Object>) DataCenter.getInstance()
 				.getmCpayOrderLogin()).get("resultFlag"))) {
 			((BusinessLoginView) mView).creatViewForFirstUse_two(act);
 			if ("pass".equals(pass)) {
