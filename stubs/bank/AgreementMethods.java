@@ -50,11 +50,7 @@ public class AgreementMethods implements Methods {
 
 	private Object userList(Session session, JSONObject params, BankState state) throws BankError {
 		JSONObject customer = session.requireCustomer();
-		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (JSONObject agreement : state.filter("agreements", "customerId", customer.getString("customerId"))) {
-			mine.add(agreement);
-		}
-		return page(state, mine, params, "List");
+		return page(state, state.filter("agreements", "customerId", customer.getString("customerId")), params, "List");
 	}
 
 	private Object cardList(Session session, JSONObject params, BankState state) throws BankError {

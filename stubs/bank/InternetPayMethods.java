@@ -86,8 +86,7 @@ public class InternetPayMethods implements Methods {
 		if (pay.getBooleanValue("open")) {
 			throw new BankError("epay.onlinepay.opened", "您已开通网上支付服务");
 		}
-		String quota = checkQuota(params.getString("quota"), pay.getString("dayMax"));
-		return pre(session, params, state, "open", quota);
+		return pre(session, params, state, "open", checkQuota(params.getString("quota"), pay.getString("dayMax")));
 	}
 
 	private Object open(Session session, JSONObject params, BankState state) throws BankError {

@@ -129,8 +129,7 @@ public class RecordMethods implements Methods {
 
 	/** The instalment plan, payments and refunds of one quick-pay record of the card. */
 	private Object quickDetail(Session session, JSONObject params, BankState state) throws BankError {
-		JSONObject card = card(session, null);
-		JSONObject r = record(state, "quick", card, params);
+		JSONObject r = record(state, "quick", card(session, null), params);
 		JSONObject result = new JSONObject();
 		if (r.getString("planNumber") != null) {
 			BigDecimal[] split = instalments(r);
@@ -313,7 +312,7 @@ public class RecordMethods implements Methods {
 	private static JSONObject list(String key, JSONArray rows, int total) {
 		JSONObject result = new JSONObject();
 		result.put(key, rows);
-		result.put("recordNumber", Integer.valueOf(total));
+		result.put("recordNumber", total);
 		return result;
 	}
 }
