@@ -260,6 +260,21 @@ public abstract class BaseControler implements ControlerObserver, ImgageControle
 		return cookieMap;
 	}
 
+	/**
+	 * The stored cookies as the value of one Cookie header: "name=value" pairs joined by "; ".
+	 */
+	public static String getCookieHeader() {
+		StringBuilder header = new StringBuilder();
+		for (Map.Entry<String, String> ck : cookieMap.entrySet()) {
+			LogGloble.i("Cookie", "Cookie: " + ck.getKey());
+			if (header.length() > 0) {
+				header.append("; ");
+			}
+			header.append(ck.getKey()).append("=").append(ck.getValue());
+		}
+		return header.toString();
+	}
+
 
 	/**
 	 * 将cookie添加到cookieMap中，用于登陆状态守恒
@@ -1024,18 +1039,8 @@ public abstract class BaseControler implements ControlerObserver, ImgageControle
 					urlCon.setDoInput(true);
 					urlCon.setUseCaches(false);
 					// Stored cookies are attached only for the non-business client.
-					if (!isBusinessClient) {
-						StringBuilder cookieHeader = new StringBuilder();
-						for (Map.Entry<String, String> ck : getCookieMap().entrySet()) {
-							String cookie = ck.getKey() + "=" + ck.getValue();
-							if (cookieHeader.length() > 0) {
-								cookieHeader.append("; ");
-							}
-							cookieHeader.append(cookie);
-						}
-						if (cookieHeader.length() > 0) {
-							urlCon.setRequestProperty("Cookie", cookieHeader.toString());
-						}
+					if (!isBusinessClient && !isCookieEmpty()) {
+						urlCon.setRequestProperty("Cookie", getCookieHeader());
 					}
 					// Reading a header opens the connection. If no session cookie is stored yet,
 					// the one set by this image response is kept.

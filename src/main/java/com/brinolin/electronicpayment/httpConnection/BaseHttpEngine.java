@@ -20,8 +20,6 @@ import java.net.URISyntaxException;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
@@ -207,18 +205,7 @@ public abstract class BaseHttpEngine {
 		httpGet.setHeader("User-Agent", getUserAgent());
 		// All cookies are joined, so only a single Cookie header is sent.
 		if (!BaseControler.isCookieEmpty()) {
-			Set<Map.Entry<String, String>> cookieSet = BaseControler.getCookieMap()
-					.entrySet();
-			StringBuilder cookies = new StringBuilder();
-			for (Map.Entry<String, String> ck : cookieSet) {
-				String cookie = ck.getKey() + "=" + ck.getValue();
-				LogGloble.i("Cookie", "Cookie: " + ck.getKey());
-				if (cookies.length() > 0) {
-					cookies.append("; ");
-				}
-				cookies.append(cookie);
-			}
-			httpGet.setHeader("Cookie", cookies.toString());
+			httpGet.setHeader("Cookie", BaseControler.getCookieHeader());
 		}
 	}
 

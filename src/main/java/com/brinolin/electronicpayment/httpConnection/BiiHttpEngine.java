@@ -10,8 +10,6 @@ import com.brinolin.electronicpayment.httpConnection.bii.BiiResponse;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -83,20 +81,8 @@ public class BiiHttpEngine extends BaseHttpEngine {
 		
 		httpPost.setHeader("User-Agent", getUserAgent());
 		if (!BaseControler.isCookieEmpty()) {
-
-			Set<Map.Entry<String, String>> cookieSet = BaseControler.getCookieMap()
-					.entrySet();
-			StringBuilder cookies = new StringBuilder();
-			for (Map.Entry<String, String> ck : cookieSet) {
-				String cookie = ck.getKey() + "=" + ck.getValue();
-				LogGloble.i("Cookie", ck.getKey());
-				// All cookies are joined, so only a single Cookie header is sent.
-				if (cookies.length() > 0) {
-					cookies.append("; ");
-				}
-				cookies.append(cookie);
-			}
-			httpPost.setHeader("Cookie", cookies.toString());
+			// All cookies are joined, so only a single Cookie header is sent.
+			httpPost.setHeader("Cookie", BaseControler.getCookieHeader());
 		}
 		
 		// The server reads the body as JSON only with these headers, so keep them in step with

@@ -356,18 +356,7 @@ public class BusinessLoginControler extends BaseControler {
 					// Sends the cookies held by BaseControler so the image belongs to the same
 					// server session as the login.
 					if (!BaseControler.isCookieEmpty()) {
-						StringBuilder cookies = new StringBuilder();
-						for (Map.Entry<String, String> ck : BaseControler
-								.getCookieMap().entrySet()) {
-							final String cookie = ck.getKey() + "="
-									+ ck.getValue();
-							LogGloble.i("Cookie", "Cookie: " + ck.getKey());
-							if (cookies.length() > 0) {
-								cookies.append("; ");
-							}
-							cookies.append(cookie);
-						}
-						urlCon.setRequestProperty("Cookie", cookies.toString());
+						urlCon.setRequestProperty("Cookie", BaseControler.getCookieHeader());
 					}
 					// Drawable.createFromStream may return null on undecodable data, and setImg is
 					// then called with null. Any exception is only printed, so the view keeps its
