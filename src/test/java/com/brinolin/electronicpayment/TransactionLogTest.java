@@ -67,7 +67,7 @@ public class TransactionLogTest extends BankTestSupport {
 
 	@Test
 	public void userNameLoginQueriesPagesAndOpensOnlineDetail() throws Exception {
-		userNameLogin();
+		userNameLogin(R.id.pad_home_first_tab);
 		log(R.id.tv_lastthreemonth).performClick();
 		// 10 of zhangwei01's online records lie in the last three months: 7 + 3 on two pages.
 		waitFor(() -> filled(ONLINE_ROWS, 0) == 7);
@@ -114,11 +114,7 @@ public class TransactionLogTest extends BankTestSupport {
 
 	@Test
 	public void userNameLoginOnTheAgreementTabOpensAgreementRecords() throws Exception {
-		main.findViewById(R.id.pad_home_second_tab).performClick();
-		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
-		logInByName(login, "zhangwei01", "pass1234");
-		waitFor(() -> login.isFinishing());
-		waitForServerDate();
+		userNameLogin(R.id.pad_home_second_tab);
 		log(R.id.tv_lastthreemonth).performClick();
 		waitFor(() -> filled(PROTOCOL_ROWS, 1) == 7);
 		int row = 0;
@@ -196,7 +192,7 @@ public class TransactionLogTest extends BankTestSupport {
 
 	@Test
 	public void expiredSessionEndsTheQuery() throws Exception {
-		userNameLogin();
+		userNameLogin(R.id.pad_home_first_tab);
 		session().clear();
 		log(R.id.tv_lastweek).performClick();
 		waitFor(() -> main.findViewById(R.id.ll).getVisibility() == View.VISIBLE && dialogMessage() != null);
@@ -206,7 +202,7 @@ public class TransactionLogTest extends BankTestSupport {
 
 	@Test
 	public void dateRulesStopTheQueryWithTheirTips() throws Exception {
-		userNameLogin();
+		userNameLogin(R.id.pad_home_first_tab);
 		Calendar today = Calendar.getInstance();
 		assertRefused(add(today, Calendar.YEAR, -1, -1), today, "查询起始日期不能早于当前日期的一年前");
 		assertRefused(add(today, Calendar.DAY_OF_MONTH, -3, 0), add(today, Calendar.DAY_OF_MONTH, 1, 0),
@@ -224,7 +220,7 @@ public class TransactionLogTest extends BankTestSupport {
 
 	@Test
 	public void pagingAndFiltersFollowTheRecordsFound() throws Exception {
-		userNameLogin();
+		userNameLogin(R.id.pad_home_first_tab);
 		log(R.id.tv_lastthreemonth).performClick();
 		waitFor(() -> filled(ONLINE_ROWS, 0) == 7);
 		// A date picker opened and cancelled keeps the range the pages are asked for with.
@@ -298,8 +294,9 @@ public class TransactionLogTest extends BankTestSupport {
 		waitFor(() -> login.isFinishing());
 	}
 
-	private void userNameLogin() throws Exception {
-		main.findViewById(R.id.pad_home_first_tab).performClick();
+	/** Logs in by user name on the online (first tab) or agreement (second tab) panel. */
+	private void userNameLogin(int tab) throws Exception {
+		main.findViewById(tab).performClick();
 		DialogClientLoginActivity login = next(main, DialogClientLoginActivity.class);
 		logInByName(login, "zhangwei01", "pass1234");
 		waitFor(() -> login.isFinishing());
