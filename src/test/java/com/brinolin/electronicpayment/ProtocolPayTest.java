@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cfca.mobile.sip.SipBox;
@@ -137,12 +138,14 @@ public class ProtocolPayTest extends BankTestSupport {
 		sign.findViewById(R.id.login_close).performClick();
 		waitFor(() -> sign.isFinishing());
 
-		// A new signing starts with the terms unticked again.
+		// A new signing starts with the terms unticked again. A merchant that takes debit cards
+		// only offers the debit card alone.
 		main.findViewById(R.id.pro_sign_new).performClick();
 		DialogProtocalPayActivity again = nextDialog(main);
-		((ListView) again.findViewById(R.id.merchlist)).performItemClick(null, 1, 1);
+		((ListView) again.findViewById(R.id.merchlist)).performItemClick(null, 4, 4);
 		again.findViewById(R.id.next).performClick();
 		waitFor(() -> again.findViewById(R.id.nextstep) != null);
+		assertEquals(1, ((Spinner) again.findViewById(R.id.spinner)).getCount());
 		((EditText) again.findViewById(R.id.merchuserid)).setText("zw_trip3");
 		((EditText) again.findViewById(R.id.usermade)).setText("500");
 		again.findViewById(R.id.nextstep).performClick();

@@ -1573,8 +1573,8 @@ public class ProPayDialogView extends ShowView {
 				Map<String, Object> data = new HashMap<String, Object>();
 				// 向下一步传递的数据有 accountType
 				cardTypeList = new ArrayList<String>();
-				// Each supported card flag adds its type codes to the list sent to the next step.
-				// The list may be empty if no flag is present.
+				// Each card flag set to "1" adds its type codes to the list sent to the next step.
+				// The list is empty if no flag is "1".
 				if (list.get(locate).get("isDebitCard") != null) {
 					if (list.get(locate).get("isDebitCard").equals("1")) {
 						cardTypeList.add("119");
@@ -1583,15 +1583,15 @@ public class ProPayDialogView extends ShowView {
 				if (list.get(locate).get("isQccCard") != null) {
 					if (list.get(locate).get("isQccCard").equals("1")) {
 						cardTypeList.add("104");
+						cardTypeList.add("109");
 					}
-					cardTypeList.add("109");
 				}
 				if (list.get(locate).get("isCreditCard") != null) {
 					if (list.get(locate).get("isCreditCard").equals("1")) {
 						cardTypeList.add("103");
+						cardTypeList.add("107");
+						cardTypeList.add("108");
 					}
-					cardTypeList.add("107");
-					cardTypeList.add("108");
 				}
 				data.put(ACCOUNTTYPE, cardTypeList);
 				mOb.responseOnclick(PRO_PAY_DIALOG_SIGN_FIRST_NEXT_STEP, data);
