@@ -249,6 +249,9 @@ public class MerchantPayTest extends BankTestSupport {
 		waitFor(() -> session().attrs.get("sms") != null);
 		((EditText) view(R.id.et_phone_confirm)).setText((String) session().attrs.get("sms"));
 		click(R.id.protocol_nextstep);
+		assertEquals("请仔细阅读协议并勾选同意协议", tip());
+		click(R.id.check_protocol);
+		click(R.id.protocol_nextstep);
 		waitFor(() -> shown(R.id.protocolpay_pwd_val));
 		type(R.id.protocolpay_pwd_val, "123456");
 		click(R.id.protocol_confirmstep);

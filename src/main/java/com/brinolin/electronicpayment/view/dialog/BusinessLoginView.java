@@ -1237,6 +1237,8 @@ public class BusinessLoginView extends ShowView {
 						phoneTranCode = modifyConfirm.getText().toString();
 						if(modifyConfirm.getText().length()<1){
 							BusinessLoginView.showDialog("请输入短信中的手机交易码", mAct);
+						}else if(!protocol_checkBox.isChecked()){
+							BusinessLoginView.showDialog("请仔细阅读协议并勾选同意协议", mAct);
 						}else{
 							// This rule is added to the same list that already holds the quota
 							// rule, so the call below checks both values again.
