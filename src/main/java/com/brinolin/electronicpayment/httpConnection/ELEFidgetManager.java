@@ -400,7 +400,9 @@ public class ELEFidgetManager  {
 						ELEFidgetManager.updata(
 								getResponse(response.getEntity().getContent()),
 								con);
-						pd.dismiss();
+						if (pd != null) {
+							pd.dismiss();
+						}
 					}
 				} catch (Exception e) {
 				}

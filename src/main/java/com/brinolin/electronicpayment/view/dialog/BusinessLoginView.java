@@ -3374,7 +3374,7 @@ public class BusinessLoginView extends ShowView {
             ((TextView) m_View.findViewById(R.id.server_content))
                     .setText(R.string.onlinepay_server_content);
             m_View.findViewById(R.id.btn_onlinepay_noagree).setOnClickListener(
-                    openOnlinePay2BeforeStepListener_NoAgree);
+                    openOnlinePay2BeforeStepListener);
             m_View.findViewById(R.id.btn_onlinepay_agree).setOnClickListener(
                     openOnlinePay2BeforeStepListener);
             m_View.findViewById(R.id.login_close).setOnClickListener(
